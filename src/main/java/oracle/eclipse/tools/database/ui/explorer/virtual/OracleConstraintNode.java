@@ -1,0 +1,23 @@
+package oracle.eclipse.tools.database.ui.explorer.virtual;
+
+import oracle.eclipse.tools.database.connectivity.containment.OracleGroupID;
+
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.ConstraintNode;
+
+/**
+ * Constraint node that keeps the inherited constraint behaviour but reports the Oracle constraint
+ * group.
+ */
+public class OracleConstraintNode extends ConstraintNode {
+
+	public OracleConstraintNode(String url, String name, Object obj) {
+		super(url, name, obj);
+	}
+	
+	
+	@Override
+	public String getGroupID() {
+		// This group ID, rather than the inherited one, decides how this node is grouped.
+		return OracleGroupID.ORACLE_CONSTRAINT;
+	}
+}

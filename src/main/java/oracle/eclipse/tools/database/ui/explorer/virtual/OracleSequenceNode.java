@@ -1,0 +1,27 @@
+package oracle.eclipse.tools.database.ui.explorer.virtual;
+
+import oracle.eclipse.tools.database.connectivity.containment.OracleGroupID;
+
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.filter.IFilterNode;
+import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.providers.content.virtual.VirtualNode;
+
+/**
+ * Sequence node declared as a filter node, so sequences can be filtered under the key below.
+ */
+public class OracleSequenceNode extends VirtualNode implements IFilterNode {
+
+	public OracleSequenceNode(String url, String name, Object obj) {
+		super(url, name, obj);
+	}
+	
+	@Override
+	public String getGroupID() {
+		return OracleGroupID.ORACLE_SEQUENCE;
+	}
+	
+	public String getFilterName()
+	{
+		// This reuses the Datatools sequence predicate key rather than an Oracle-specific one.
+		return getFilterName("DatatoolsSequenceFilterPredicate");
+	}
+}

@@ -1,0 +1,22 @@
+package oracle.eclipse.tools.database.ui.explorer.virtual;
+
+import oracle.eclipse.tools.database.connectivity.containment.OracleGroupID;
+
+import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.providers.content.virtual.TriggerNode;
+
+/**
+ * Trigger node that keeps the inherited trigger behaviour but reports the Oracle trigger group.
+ */
+public class OracleTriggerNode extends TriggerNode{
+
+	public OracleTriggerNode(String url, String name, Object obj) {
+		super(url, name, obj);
+	}
+	
+	
+	@Override
+	public String getGroupID() {
+		// This group ID, rather than the inherited one, decides how this node is grouped.
+		return OracleGroupID.ORACLE_TRIGGER;
+	}
+}
