@@ -1,0 +1,36 @@
+package oracle.eclipse.tools.database.connectivity.catalog;
+
+import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
+
+import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCStructuredUDT;
+
+/**
+ * A user-defined type (ALL_TYPES): an object or collection type.
+ */
+public class OracleComposedType extends JDBCStructuredUDT implements OracleObject {
+
+	private final String status, id;
+
+	/** From a row of {@link DictionaryQuery#objects}. */
+	OracleComposedType(String[] row) {
+		status = row[0];
+		id = row[1];
+		setName(row[3]);
+	}
+
+	public String getOwner() {
+		return getSchema().getName();
+	}
+
+	public String getOracleType() {
+		return "TYPE"; //$NON-NLS-1$
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

@@ -1,0 +1,36 @@
+package oracle.eclipse.tools.database.connectivity.catalog;
+
+import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
+
+import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCUserDefinedFunction;
+
+/**
+ * A stand-alone function (ALL_OBJECTS type FUNCTION).
+ */
+public class OracleFunction extends JDBCUserDefinedFunction implements OracleObject {
+
+	private final String status, id;
+
+	/** From a row of {@link DictionaryQuery#objects}. */
+	OracleFunction(String[] row) {
+		status = row[0];
+		id = row[1];
+		setName(row[3]);
+	}
+
+	public String getOwner() {
+		return getSchema().getName();
+	}
+
+	public String getOracleType() {
+		return "FUNCTION"; //$NON-NLS-1$
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getId() {
+		return id;
+	}
+}

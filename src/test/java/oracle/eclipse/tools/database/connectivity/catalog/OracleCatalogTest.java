@@ -1,0 +1,70 @@
+package oracle.eclipse.tools.database.connectivity.catalog;
+
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.URL;
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.database;
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.names;
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Oracle catalog over the stand-in database.
+ */
+public class OracleCatalogTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Before
+	public void createUsers() throws Exception {
+		StandinCatalog.create(dir.getRoot().getPath());
+	}
+
+	@Test
+	public void schemasAreTheUsersTheSchemaFilterLetsThrough() throws Exception {
+		Connection hr = DriverManager.getConnection(URL, "HR", "hr");
+		assertEquals(List.of("HR", "SCOTT", "SYS"), names(database(hr, Map.of()).getSchemas()));
+
+		OracleDatabase filtered = database(hr, Map.of("DatatoolsSchemaFilterPredicate", "LIKE 'HR'"));
+		assertEquals(List.of("HR"), names(filtered.getSchemas()));
+		OracleSchema schema = (OracleSchema) filtered.getSchemas().get(0);
+		assertEquals(List.of("SCOTT", "SYS"), names(schema.getOtherUsers()));
+		assertTrue(schema.getOtherUsers().get(0) instanceof OracleOtherUser);
+	}
+
+	@Test
+	public void eachKindGoesToItsOwnList() throws Exception {
+		Connection hr = DriverManager.getConnection(URL, "HR", "hr");
+		run(hr, "CREATE TABLE EMP (ID NUMBER PRIMARY KEY)", "CREATE VIEW EMP_V AS SELECT ID FROM EMP",
+				"CREATE MATERIALIZED VIEW EMP_MV AS SELECT ID FROM EMP",
+				"CREATE PACKAGE PK AS\n PROCEDURE A(X NUMBER);\n PROCEDURE A(X VARCHAR2);\n FUNCTION B RETURN NUMBER;\nEND PK;",
+				"CREATE PACKAGE BODY PK AS\n PROCEDURE A(X NUMBER) IS BEGIN NULL; END;\n PROCEDURE A(X VARCHAR2) IS BEGIN NULL; END;\n"
+						+ " FUNCTION B RETURN NUMBER IS BEGIN RETURN 1; END;\n PROCEDURE HIDDEN IS BEGIN NULL; END;\nEND PK;",
+				"CREATE PACKAGE NO_BODY AS PROCEDURE C; END NO_BODY;");
+		OracleSchema schema = (OracleSchema) database(hr, Map.of("DatatoolsSchemaFilterPredicate", "LIKE 'HR'")).getSchemas().get(0);
+
+		assertEquals(List.of("EMP", "EMP_V"), names(schema.getTables()));
+		assertTrue(schema.getTables().get(0) instanceof OracleTable);
+		assertTrue(schema.getTables().get(1) instanceof OracleView);
+		assertEquals(List.of("EMP_MV"), names(schema.getMaterializedViews()));
+
+		OraclePackage pk = (OraclePackage) schema.getPackages().get(1);
+		assertEquals(List.of("A", "A", "B"), names(pk.getSpecification().getDeclarations()));
+		OraclePackageObject second = (OraclePackageObject) pk.getSpecification().getDeclarations().get(1);
+		assertEquals(2, second.getOrder());
+		assertTrue(((OraclePackageObject) pk.getSpecification().getDeclarations().get(2)).isFunction());
+		assertEquals(List.of("A", "A", "B", "HIDDEN"), names(pk.getBody().getDeclarations()));
+		assertFalse(((OraclePackage) schema.getPackages().get(0)).hasPackageBody());
+	}
+}
