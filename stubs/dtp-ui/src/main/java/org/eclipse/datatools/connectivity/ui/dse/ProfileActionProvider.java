@@ -1,6 +1,5 @@
-// Stand-in for DTP's connection profile actions (connectivity.ui.dse, not served): Connect,
-// Disconnect and Delete on a profile in the Data Source Explorer, done by the served profile and
-// ProfileManager.
+// Stand-in for DTP's connection profile actions (connectivity.ui.dse, not served): Connect and
+// Disconnect on a profile in the Data Source Explorer, done by the served profile.
 package org.eclipse.datatools.connectivity.ui.dse;
 
 import java.util.Properties;
@@ -8,14 +7,11 @@ import java.util.Properties;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
-import org.eclipse.datatools.connectivity.ConnectionProfileException;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.InputDialog;
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -35,7 +31,6 @@ public class ProfileActionProvider extends CommonActionProvider {
 		Shell shell = getActionSite().getViewSite().getShell();
 		menu.appendToGroup("group.open", action("Connect", !profile.isConnected(), () -> connect(shell, profile)));
 		menu.appendToGroup("group.open", action("Disconnect", profile.isConnected(), () -> profile.disconnect(null)));
-		menu.appendToGroup("group.edit", action("Delete", true, () -> delete(shell, profile)));
 	}
 
 	private static Action action(String text, boolean enabled, Runnable run) {
@@ -71,17 +66,5 @@ public class ProfileActionProvider extends CommonActionProvider {
 					shell.getDisplay().asyncExec(() -> ErrorDialog.openError(shell, "Connect", "Could not connect to " + profile.getName(), status));
 			}
 		});
-	}
-
-	private static void delete(Shell shell, IConnectionProfile profile) {
-		if (!MessageDialog.openConfirm(shell, "Delete", "Delete the connection profile " + profile.getName() + "?"))
-			return;
-		try {
-			if (profile.isConnected())
-				profile.disconnect();
-			ProfileManager.getInstance().deleteProfile(profile);
-		} catch (ConnectionProfileException e) {
-			MessageDialog.openError(shell, "Delete", e.getMessage());
-		}
 	}
 }
