@@ -241,15 +241,29 @@ public class OracleDriver implements Driver {
 						break;
 					handled = false;
 					warning = null;
-					if (sql.handle(q)) {
+					java.sql.ResultSet xplan = n.equals("executeQuery") ? ExplainPlan.display(h2, q) : null;
+					if (xplan != null)
+						return xplan;
+					if (sql.handle(q) || ExplainPlan.explain(h2, q)) {
 						warning = sql.warning;
 						handled = true;
 						count = 0;
 						if (n.equals("executeQuery"))
-							throw OracleSql.ora(900, "invalid SQL statement");
+							return ExplainPlan.noRows(h2); // Oracle's driver runs any statement in executeQuery
 						return n.equals("execute") ? (Object) false : n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
 					}
-					Object r = call(m, st, a);
+					Object r;
+					try {
+						r = call(m, st, a);
+					} catch (SQLException e) {
+						if (!n.equals("executeQuery") || e.getErrorCode() != ErrorCode.METHOD_ONLY_ALLOWED_FOR_QUERY)
+							throw e;
+						if (prepared == null)
+							st.execute(q);
+						else
+							((java.sql.PreparedStatement) st).execute();
+						r = ExplainPlan.noRows(h2);
+					}
 					sql.track(q);
 					return r;
 				default:
