@@ -248,8 +248,8 @@ public class OracleDriver implements Driver {
 						warning = sql.warning;
 						handled = true;
 						count = 0;
-						if (n.equals("executeQuery"))
-							return ExplainPlan.noRows(h2); // Oracle's driver runs any statement in executeQuery
+						if (n.equals("executeQuery")) // Oracle's driver runs any statement and gives no rows
+							return st.executeQuery("SELECT 1 FROM DUAL WHERE 1 = 0");
 						return n.equals("execute") ? (Object) false : n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
 					}
 					Object r;
@@ -262,7 +262,7 @@ public class OracleDriver implements Driver {
 							st.execute(q);
 						else
 							((java.sql.PreparedStatement) st).execute();
-						r = ExplainPlan.noRows(h2);
+						r = ExplainPlan.noRows(h2); // as above
 					}
 					sql.track(q);
 					return r;
