@@ -56,7 +56,7 @@ public class PlanView extends ViewPart {
 		tree.addListener(SWT.Selection, e -> {
 			// the detail is HTML (a table of name and value cells) or plain text
 			String html = ((TreePlanNodeComponent) e.item.getData()).getDetail();
-			detail.setText(html == null ? "" : html.replace("<TR>", "\n").replaceAll("</TD>\\s*<TD[^>]*>", ": ").replaceAll("<[^>]*>", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			detail.setText(html == null ? "" : html.replace("<TR>", "\n").replaceAll("</TD><TD[^>]*>", ": ").replaceAll("<[^>]*>", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 		});
 	}
 
@@ -70,7 +70,9 @@ public class PlanView extends ViewPart {
 		if (plan instanceof TreeExecutionPlanDocument) {
 			tree.removeAll();
 			detail.setText(""); //$NON-NLS-1$
-			add(new TreeItem(tree, SWT.NONE), ((TreeExecutionPlanDocument) plan).getRoot());
+			TreeItem root = new TreeItem(tree, SWT.NONE);
+			add(root, ((TreeExecutionPlanDocument) plan).getRoot());
+			expand(root);
 			((StackLayout) stack.getLayout()).topControl = sash;
 		} else {
 			text.setText(String.valueOf(plan));
@@ -85,7 +87,12 @@ public class PlanView extends ViewPart {
 		if (node instanceof TreePlanNodeComposite)
 			for (TreePlanNodeComponent child : ((TreePlanNodeComposite) node).getChildren())
 				add(new TreeItem(item, SWT.NONE), child);
+	}
+
+	private static void expand(TreeItem item) {
 		item.setExpanded(true);
+		for (TreeItem child : item.getItems())
+			expand(child);
 	}
 
 	private static String str(String s) {
