@@ -245,8 +245,8 @@ public class OracleDriver implements Driver {
 						warning = sql.warning;
 						handled = true;
 						count = 0;
-						if (n.equals("executeQuery"))
-							throw OracleSql.ora(900, "invalid SQL statement");
+						if (n.equals("executeQuery")) // Oracle's driver runs any statement and gives no rows
+							return st.executeQuery("SELECT 1 FROM DUAL WHERE 1 = 0");
 						return n.equals("execute") ? (Object) false : n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
 					}
 					Object r = call(m, st, a);

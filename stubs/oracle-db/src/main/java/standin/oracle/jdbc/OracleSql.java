@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 final class OracleSql {
 
 	private static final int CI = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
-	private static final String ID = "(?:\"[^\"]+\"|[A-Za-z][\\w$#]*)", QN = "(?:(" + ID + ")\\s*\\.\\s*)?(" + ID + ")",
+	static final String ID = "(?:\"[^\"]+\"|[A-Za-z][\\w$#]*)", QN = "(?:(" + ID + ")\\s*\\.\\s*)?(" + ID + ")",
 			LINK = "[A-Za-z][\\w$#.@]*", UNIT = "(PROCEDURE|FUNCTION|PACKAGE\\s+BODY|PACKAGE|TYPE\\s+BODY|TYPE|TRIGGER)";
 	private static final Pattern CREATE_USER = p("CREATE\\s+USER\\s+(" + ID + ")\\s+IDENTIFIED\\s+BY\\s+(\"[^\"]*\"|[^\\s;]+)(?:\\s[^;]*)?"),
 			PLSQL = Pattern.compile("CREATE\\s+(OR\\s+REPLACE\\s+)?(?:(?:NON)?EDITIONABLE\\s+)?" + UNIT + "\\s+" + QN + "(?![\\w$#]).*", CI),
@@ -49,13 +49,13 @@ final class OracleSql {
 	private static final Pattern[] HANDLED = { CREATE_USER, PLSQL, SYNONYM, DROP_SYNONYM, MVIEW, DROP_MVIEW, DB_LINK, DROP_DB_LINK, DIRECTORY,
 			DROP_DIRECTORY, DROP_TABLE, DROP_UNIT, BITMAP };
 	/** Object types that share one name space in a schema. */
-	private static final Set<String> NAMESPACE = Set.of("TABLE", "VIEW", "SEQUENCE", "SYNONYM", "PROCEDURE", "FUNCTION", "PACKAGE", "TYPE",
+	static final Set<String> NAMESPACE = Set.of("TABLE", "VIEW", "SEQUENCE", "SYNONYM", "PROCEDURE", "FUNCTION", "PACKAGE", "TYPE",
 			"MATERIALIZED VIEW");
 	private static final SecureRandom RANDOM = new SecureRandom();
-	private static final int CREATE = 1, FRESH = 2;
+	static final int CREATE = 1, FRESH = 2;
 
-	private final Connection h2;
-	private final String user;
+	final Connection h2;
+	final String user;
 	/** The warning of the last handled statement (a unit created with compilation errors), or null. */
 	SQLWarning warning;
 
@@ -64,7 +64,7 @@ final class OracleSql {
 		this.user = user;
 	}
 
-	private static Pattern p(String re) {
+	static Pattern p(String re) {
 		return Pattern.compile(re + "\\s*;?\\s*", CI);
 	}
 
@@ -77,7 +77,7 @@ final class OracleSql {
 		return '"' + id.replace("\"", "\"\"") + '"';
 	}
 
-	private static String id(String s) {
+	static String id(String s) {
 		return s == null ? null : s.startsWith("\"") ? s.substring(1, s.length() - 1) : s.toUpperCase(Locale.ROOT);
 	}
 
@@ -85,12 +85,12 @@ final class OracleSql {
 		return s.toUpperCase(Locale.ROOT).replaceAll("\\s+", " ");
 	}
 
-	private String owner(String s) throws SQLException {
+	String owner(String s) throws SQLException {
 		return s == null ? h2.getSchema() : id(s);
 	}
 
 	/** The statement without leading blanks and comments. */
-	private static String head(String sql) {
+	static String head(String sql) {
 		return sql.replaceFirst("^(?s)(?:\\s|--[^\\n]*(?:\\n|$)|/\\*.*?\\*/)*", "");
 	}
 
@@ -105,7 +105,7 @@ final class OracleSql {
 	}
 
 	boolean handles(String sql) {
-		return match(sql) != null;
+		return match(sql) != null || ObjectActionSql.matches(head(sql));
 	}
 
 	/** Runs an Oracle-only statement; false if the statement is H2's. */
@@ -113,7 +113,7 @@ final class OracleSql {
 		warning = null;
 		Matcher m = match(sql);
 		if (m == null)
-			return false;
+			return ObjectActionSql.run(this, head(sql));
 		Pattern p = m.pattern();
 		if (p == CREATE_USER)
 			createUser(id(m.group(1)).toUpperCase(Locale.ROOT), m.group(2).replace("\"", ""));
@@ -248,7 +248,7 @@ final class OracleSql {
 	}
 
 	/** Drops an H2 table; views on it stay, invalid, as in Oracle (H2 drops them, so they are created again with FORCE). */
-	private void purge(String table) throws SQLException {
+	void purge(String table) throws SQLException {
 		String views = "SELECT TABLE_SCHEMA, TABLE_NAME, VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS v JOIN STANDIN$.USERS u ON u.USERNAME = v.TABLE_SCHEMA";
 		List<String[]> before = rows(views);
 		update("DROP TABLE " + table + " CASCADE");
@@ -268,7 +268,7 @@ final class OracleSql {
 	}
 
 	/** Records DDL on an object: how is 0 (altered), CREATE (keeps the creation time) or FRESH (new creation time). */
-	private void touch(String owner, String name, String type, String status, String info, int how) throws SQLException {
+	void touch(String owner, String name, String type, String status, String info, int how) throws SQLException {
 		if (how == FRESH)
 			clear(owner, name, type);
 		if (update("UPDATE STANDIN$.OBJECTS SET LAST_DDL_TIME = LOCALTIMESTAMP(0), STATUS = ?, INFO = COALESCE(?, INFO) "
@@ -278,8 +278,10 @@ final class OracleSql {
 	}
 
 	/** Removes what the stand-in keeps about an object. */
-	private void clear(String owner, String name, String type) throws SQLException {
+	void clear(String owner, String name, String type) throws SQLException {
 		update("DELETE FROM STANDIN$.OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", owner, name, type);
+		if (NAMESPACE.contains(type) || type.equals("DIRECTORY"))
+			update("DELETE FROM STANDIN$.TAB_PRIVS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", owner, name);
 		update("DELETE FROM STANDIN$.SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ?", owner, name, type);
 		update("DELETE FROM STANDIN$.ERRORS WHERE OWNER = ? AND NAME = ? AND TYPE = ?", owner, name, type);
 		if (type.equals("PROCEDURE") || type.equals("FUNCTION") || type.equals("PACKAGE")) {
@@ -293,7 +295,7 @@ final class OracleSql {
 
 	// ---- PL/SQL units
 
-	private void unit(boolean replace, String type, String owner, String name, String src) throws SQLException {
+	void unit(boolean replace, String type, String owner, String name, String src) throws SQLException {
 		String code = blank(src);
 		free(owner, name, type, replace);
 		Object[] trigger = type.equals("TRIGGER") ? trigger(owner, name, src, code) : null;
@@ -526,14 +528,14 @@ final class OracleSql {
 			ps.setObject(i + 1, args[i]);
 	}
 
-	private int update(String sql, Object... args) throws SQLException {
+	int update(String sql, Object... args) throws SQLException {
 		try (PreparedStatement ps = h2.prepareStatement(sql)) {
 			set(ps, args);
 			return ps.executeUpdate();
 		}
 	}
 
-	private List<String[]> rows(String sql, Object... args) throws SQLException {
+	List<String[]> rows(String sql, Object... args) throws SQLException {
 		List<String[]> rows = new ArrayList<>();
 		try (PreparedStatement ps = h2.prepareStatement(sql)) {
 			set(ps, args);
@@ -550,14 +552,14 @@ final class OracleSql {
 		return rows;
 	}
 
-	private List<String> strings(String sql, Object... args) throws SQLException {
+	List<String> strings(String sql, Object... args) throws SQLException {
 		List<String> values = new ArrayList<>();
 		for (String[] row : rows(sql, args))
 			values.add(row[0]);
 		return values;
 	}
 
-	private boolean exists(String sql, Object... args) throws SQLException {
+	boolean exists(String sql, Object... args) throws SQLException {
 		return !rows(sql, args).isEmpty();
 	}
 }

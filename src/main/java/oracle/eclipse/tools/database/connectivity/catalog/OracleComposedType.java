@@ -1,5 +1,6 @@
 package oracle.eclipse.tools.database.connectivity.catalog;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCStructuredUDT;
@@ -7,7 +8,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCStructuredUDT;
 /**
  * A user-defined type (ALL_TYPES): an object or collection type.
  */
-public class OracleComposedType extends JDBCStructuredUDT implements OracleObject {
+public class OracleComposedType extends JDBCStructuredUDT implements OracleObject, IPrivilegeObject {
 
 	private final String status, id;
 
@@ -32,5 +33,9 @@ public class OracleComposedType extends JDBCStructuredUDT implements OracleObjec
 
 	public String getId() {
 		return id;
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "EXECUTE", "DEBUG" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -1,5 +1,6 @@
 package oracle.eclipse.tools.database.connectivity.catalog;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.modelbase.db.Directory;
 
@@ -8,7 +9,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Schema;
 /**
  * A directory object (ALL_DIRECTORIES); directories are owned by SYS.
  */
-public class OracleDirectory extends OracleSchemaObject implements Directory, OracleObject {
+public class OracleDirectory extends OracleSchemaObject implements Directory, OracleObject, IPrivilegeObject {
 
 	private final String path;
 
@@ -24,5 +25,9 @@ public class OracleDirectory extends OracleSchemaObject implements Directory, Or
 
 	public String getPath() {
 		return path;
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "READ", "WRITE" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -1,5 +1,6 @@
 package oracle.eclipse.tools.database.connectivity.catalog;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCUserDefinedFunction;
@@ -7,7 +8,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCUserDefinedFunct
 /**
  * A stand-alone function (ALL_OBJECTS type FUNCTION).
  */
-public class OracleFunction extends JDBCUserDefinedFunction implements OracleObject {
+public class OracleFunction extends JDBCUserDefinedFunction implements OracleObject, IPrivilegeObject {
 
 	private final String status, id;
 
@@ -32,5 +33,9 @@ public class OracleFunction extends JDBCUserDefinedFunction implements OracleObj
 
 	public String getId() {
 		return id;
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "EXECUTE", "DEBUG" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.modelbase.db.OraPackage;
 import oracle.eclipse.tools.database.modelbase.db.PackageBody;
@@ -17,7 +18,7 @@ import org.eclipse.emf.common.util.EList;
 /**
  * A PL/SQL package (ALL_OBJECTS type PACKAGE) with its specification and, if created, its body.
  */
-public class OraclePackage extends OracleSchemaObject implements OraPackage, OracleObject {
+public class OraclePackage extends OracleSchemaObject implements OraPackage, OracleObject, IPrivilegeObject {
 
 	// a subprogram declared at the start of a source line: its kind and name
 	private static final Pattern SUBPROGRAM = Pattern.compile(
@@ -71,5 +72,9 @@ public class OraclePackage extends OracleSchemaObject implements OraPackage, Ora
 					"FUNCTION".equalsIgnoreCase(m.group(1)), overloads.merge(name, 1, Integer::sum))); //$NON-NLS-1$
 		}
 		return list;
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "EXECUTE", "DEBUG" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

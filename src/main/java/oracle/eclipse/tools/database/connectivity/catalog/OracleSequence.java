@@ -2,6 +2,7 @@ package oracle.eclipse.tools.database.connectivity.catalog;
 
 import java.sql.Connection;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
@@ -11,7 +12,7 @@ import org.eclipse.datatools.modelbase.sql.schema.impl.SequenceImpl;
 /**
  * A sequence (ALL_SEQUENCES).
  */
-public class OracleSequence extends SequenceImpl implements OracleObject {
+public class OracleSequence extends SequenceImpl implements OracleObject, IPrivilegeObject {
 
 	private final String status, id;
 
@@ -48,5 +49,9 @@ public class OracleSequence extends SequenceImpl implements OracleObject {
 
 	/** Reloaded with its schema's sequences. */
 	public void refresh() {
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "ALTER", "SELECT" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCForeignKey;
@@ -33,7 +34,7 @@ import org.eclipse.emf.common.util.EList;
  * A table (ALL_TABLES) with its columns, triggers, indexes and constraints (primary key, unique,
  * foreign key and check) from the dictionary.
  */
-public class OracleTable extends JDBCTable implements OracleObject {
+public class OracleTable extends JDBCTable implements OracleObject, IPrivilegeObject {
 
 	private static final String CONSTRAINTS = "SELECT c.CONSTRAINT_NAME, cc.COLUMN_NAME, c.SEARCH_CONDITION," //$NON-NLS-1$
 			+ " c.R_OWNER, r.TABLE_NAME, c.R_CONSTRAINT_NAME, c.DELETE_RULE FROM ALL_CONSTRAINTS c" //$NON-NLS-1$
@@ -214,5 +215,9 @@ public class OracleTable extends JDBCTable implements OracleObject {
 				list.add(fk);
 			}
 		}
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "ALTER", "DELETE", "INDEX", "INSERT", "REFERENCES", "SELECT", "UPDATE" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 	}
 }

@@ -1,5 +1,6 @@
 package oracle.eclipse.tools.database.connectivity.catalog;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCView;
@@ -9,7 +10,7 @@ import org.eclipse.emf.common.util.EList;
 /**
  * A view (ALL_VIEWS) with its columns and triggers from the dictionary.
  */
-public class OracleView extends JDBCView implements OracleObject {
+public class OracleView extends JDBCView implements OracleObject, IPrivilegeObject {
 
 	private final String status, id;
 	private boolean triggersLoaded;
@@ -61,5 +62,9 @@ public class OracleView extends JDBCView implements OracleObject {
 			triggersLoaded = false;
 		}
 		super.refresh();
+	}
+
+	public String[] getSupportedPrivileges() {
+		return new String[] { "DELETE", "INSERT", "REFERENCES", "SELECT", "UPDATE" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 	}
 }
