@@ -1,6 +1,7 @@
 // Stand-in for the Oracle statements of the object actions: ALTER ... COMPILE (status and errors
 // computed again from the kept source), GRANT and REVOKE of object privileges (kept for ALL_TAB_PRIVS),
-// PURGE of a recycle bin table and FLASHBACK TABLE ... TO BEFORE DROP [RENAME TO ...].
+// ALTER TABLE ... DROP COLUMN ... CASCADE CONSTRAINTS, PURGE of a recycle bin table and
+// FLASHBACK TABLE ... TO BEFORE DROP [RENAME TO ...].
 package standin.oracle.jdbc;
 
 import static standin.oracle.jdbc.OracleSql.ID;
@@ -24,9 +25,10 @@ final class ObjectActionSql {
 	private static final Pattern COMPILE = OracleSql.p("ALTER\\s+(PROCEDURE|FUNCTION|PACKAGE|TYPE|TRIGGER|VIEW)\\s+" + QN
 			+ "\\s+COMPILE(\\s+BODY|\\s+SPECIFICATION)?(?:\\s+REUSE\\s+SETTINGS)?"),
 			GRANT = OracleSql.p("(GRANT|REVOKE)\\s+(.+?)\\s+ON\\s+(DIRECTORY\\s+)?" + QN + "\\s+(?:TO|FROM)\\s+(" + ID + ")(\\s+WITH\\s+GRANT\\s+OPTION)?"),
+			DROP_COLUMN = OracleSql.p("ALTER\\s+TABLE\\s+" + QN + "\\s+DROP\\s+COLUMN\\s+(" + ID + ")\\s+CASCADE\\s+CONSTRAINTS"),
 			PURGE = OracleSql.p("PURGE\\s+(TABLE|INDEX)\\s+" + QN),
 			FLASHBACK = OracleSql.p("FLASHBACK\\s+TABLE\\s+" + QN + "\\s+TO\\s+BEFORE\\s+DROP(?:\\s+RENAME\\s+TO\\s+(" + ID + "))?");
-	private static final Pattern[] HANDLED = { COMPILE, GRANT, PURGE, FLASHBACK };
+	private static final Pattern[] HANDLED = { COMPILE, GRANT, DROP_COLUMN, PURGE, FLASHBACK };
 	/** The object privileges of each kind of object; ALL stands for all of them. */
 	private static final Map<String, List<String>> PRIVILEGES = Map.of("TABLE",
 			List.of("ALTER", "DELETE", "INDEX", "INSERT", "REFERENCES", "SELECT", "UPDATE", "DEBUG", "FLASHBACK"), "VIEW",
@@ -60,6 +62,8 @@ final class ObjectActionSql {
 			compile(db, m.group(1).toUpperCase(Locale.ROOT), db.owner(m.group(2)), id(m.group(3)), m.group(4) == null ? "" : m.group(4).trim());
 		else if (p == GRANT)
 			grant(db, m);
+		else if (p == DROP_COLUMN)
+			dropColumn(db, db.owner(m.group(1)), id(m.group(2)), id(m.group(3)));
 		else if (p == PURGE)
 			purge(db, m.group(1).toUpperCase(Locale.ROOT), db.owner(m.group(2)), id(m.group(3)));
 		else
@@ -152,6 +156,24 @@ final class ObjectActionSql {
 				missing.add(privilege);
 		if (!grant && (privileges.isEmpty() || !missing.isEmpty()))
 			throw ora(1927, "cannot REVOKE privileges you did not grant");
+	}
+
+	/** Drops a column with the constraints on it and the foreign keys that refer to them. */
+	private static void dropColumn(OracleSql db, String owner, String table, String column) throws SQLException {
+		String on = "SELECT CONSTRAINT_SCHEMA, CONSTRAINT_NAME FROM INFORMATION_SCHEMA.%s WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = ?";
+		List<String[]> constraints = db.rows(String.format(on, "KEY_COLUMN_USAGE") + " UNION " + String.format(on, "CONSTRAINT_COLUMN_USAGE"),
+				owner, table, column, owner, table, column);
+		List<String[]> drops = new ArrayList<>();
+		for (String[] c : constraints)
+			drops.addAll(db.rows("SELECT f.TABLE_SCHEMA, f.TABLE_NAME, f.CONSTRAINT_NAME FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS r "
+					+ "JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS f ON f.CONSTRAINT_SCHEMA = r.CONSTRAINT_SCHEMA AND f.CONSTRAINT_NAME = r.CONSTRAINT_NAME "
+					+ "WHERE r.UNIQUE_CONSTRAINT_SCHEMA = ? AND r.UNIQUE_CONSTRAINT_NAME = ?", c[0], c[1]));
+		for (String[] c : constraints)
+			drops.add(new String[] { owner, table, c[1] });
+		for (String[] c : drops)
+			db.update("ALTER TABLE " + q(c[0]) + "." + q(c[1]) + " DROP CONSTRAINT IF EXISTS " + q(c[2]));
+		db.update("ALTER TABLE " + q(owner) + "." + q(table) + " DROP COLUMN " + q(column));
+		db.touch(owner, table, "TABLE", "VALID", null, 0);
 	}
 
 	/** The recycle bin row (OBJECT_NAME, ORIGINAL_NAME) of a BIN$ name or of the latest drop of an original name. */
