@@ -116,7 +116,7 @@ final class ObjectActionSql {
 		return true;
 	}
 
-	/** GRANT or REVOKE of object privileges; the owner is the grantor, as Oracle records it. */
+	/** GRANT or REVOKE of object privileges; the owner is the grantor, as Oracle records it, but for a directory. */
 	private static void grant(OracleSql db, Matcher m) throws SQLException {
 		boolean grant = m.group(1).equalsIgnoreCase("GRANT"), directory = m.group(3) != null;
 		String owner = directory ? "SYS" : db.owner(m.group(4)), name = id(m.group(5)), grantee = id(m.group(6)).toUpperCase(Locale.ROOT);
@@ -126,9 +126,10 @@ final class ObjectActionSql {
 		if (types.isEmpty() || directory != types.get(0).equals("DIRECTORY"))
 			throw directory ? ora(22928, "invalid privilege on directories") : ora(942, "table or view does not exist");
 		String type = types.get(0);
-		if (!db.user.equals(owner) && !db.user.equals("SYS"))
+		String grantor = directory ? db.user : owner; // a directory's users grant what they were given on it
+		if (!directory && !db.user.equals(owner) && !db.user.equals("SYS"))
 			throw ora(1031, "insufficient privileges");
-		if (grantee.equals(owner))
+		if (grantee.equals(grantor))
 			throw ora(1749, "you may not GRANT/REVOKE privileges to/from yourself");
 		if (!grantee.equals("PUBLIC") && !db.exists("SELECT 1 FROM STANDIN$.USERS WHERE USERNAME = ?", grantee))
 			throw ora(1917, "user or role '" + grantee + "' does not exist");
@@ -149,7 +150,7 @@ final class ObjectActionSql {
 			if (grant) {
 				db.update("DELETE FROM STANDIN$.TAB_PRIVS WHERE GRANTEE = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ? AND PRIVILEGE = ?", grantee,
 						owner, name, privilege);
-				db.update("INSERT INTO STANDIN$.TAB_PRIVS VALUES (?, ?, ?, ?, ?, ?, ?)", owner, grantee, owner, name, privilege,
+				db.update("INSERT INTO STANDIN$.TAB_PRIVS VALUES (?, ?, ?, ?, ?, ?, ?)", grantor, grantee, owner, name, privilege,
 						m.group(7) != null ? "YES" : "NO", type);
 			} else if (db.update("DELETE FROM STANDIN$.TAB_PRIVS WHERE GRANTEE = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ? AND PRIVILEGE = ?",
 					grantee, owner, name, privilege) == 0)
