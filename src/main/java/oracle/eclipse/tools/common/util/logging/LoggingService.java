@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.common.util.logging;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 
@@ -23,5 +24,17 @@ public final class LoggingService {
 		}
 		String id = plugin.getBundle().getSymbolicName();
 		plugin.getLog().log(new Status(IStatus.ERROR, id, e.getMessage() == null ? e.toString() : e.getMessage(), e));
+	}
+
+	/**
+	 * Logs the exception as an error with the given message, in the log of this plug-in. Without a
+	 * running platform, the stack trace goes to standard error.
+	 */
+	public static void logException(String message, Throwable e) {
+		if (!Platform.isRunning()) {
+			e.printStackTrace();
+			return;
+		}
+		Platform.getLog(LoggingService.class).log(new Status(IStatus.ERROR, "oracle.eclipse.tools.database.ui", message, e)); //$NON-NLS-1$
 	}
 }

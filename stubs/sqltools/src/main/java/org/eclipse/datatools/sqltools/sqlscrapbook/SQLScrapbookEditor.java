@@ -1,0 +1,118 @@
+// Stand-in for DTP's SQL scrapbook editor (sqltools.sqlscrapbook, not served): a plain SQL text
+// editor bound to the connection info of its input, whose commands run on that connection.
+package org.eclipse.datatools.sqltools.sqlscrapbook;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.datatools.sqltools.editor.core.connection.ISQLEditorConnectionInfo;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+
+public class SQLScrapbookEditor extends TextEditor {
+
+	public static final String EDITOR_ID = "org.eclipse.datatools.sqltools.sqlscrapbook.SQLScrapbookEditor"; //$NON-NLS-1$
+
+	private final List<IAction> sqlActions = new ArrayList<IAction>();
+
+	/** The connection the statements run on, from the input. */
+	public ISQLEditorConnectionInfo getConnectionInfo() {
+		return getEditorInput() instanceof SQLEditorStorageEditorInput
+				? ((SQLEditorStorageEditorInput) getEditorInput()).getConnectionInfo() : null;
+	}
+
+	@Override
+	protected void createActions() {
+		super.createActions();
+		sqlActions.add(new Action("Execute") { //$NON-NLS-1$
+			@Override
+			public void run() {
+				execute(getSQL());
+			}
+		});
+		addSQLActions(sqlActions);
+	}
+
+	/**
+	 * The editor's SQL commands, shown in this order at the top of its context menu. A subclass or
+	 * later command adds its actions here.
+	 */
+	protected void addSQLActions(List<IAction> actions) {
+	}
+
+	@Override
+	protected void editorContextMenuAboutToShow(IMenuManager menu) {
+		super.editorContextMenuAboutToShow(menu);
+		for (IAction action : sqlActions) {
+			menu.prependToGroup(ITextEditorActionConstants.GROUP_OPEN, action);
+		}
+	}
+
+	/** The selected text, or the whole text when nothing is selected. */
+	public String getSQL() {
+		ITextSelection selection = (ITextSelection) getSelectionProvider().getSelection();
+		return selection.getLength() > 0 ? selection.getText()
+				: getDocumentProvider().getDocument(getEditorInput()).get();
+	}
+
+	/** Runs the statements of the text on the editor's connection. */
+	protected void execute(String sql) {
+	}
+
+	private static final Pattern PLSQL = Pattern.compile(
+			"(BEGIN|DECLARE|CREATE\\s+(OR\\s+REPLACE\\s+)?(PROCEDURE|FUNCTION|PACKAGE|TRIGGER|TYPE))\\b", //$NON-NLS-1$
+			Pattern.CASE_INSENSITIVE);
+	private static final Pattern SLASH_LINE = Pattern.compile("^\\s*/\\s*$", Pattern.MULTILINE); //$NON-NLS-1$
+
+	/**
+	 * The statements of a script: a PL/SQL unit ends at a line holding only '/', any other
+	 * statement at a ';' outside quotes.
+	 */
+	public static String[] splitStatements(String script) {
+		List<String> result = new ArrayList<String>();
+		int i = 0, n = script.length();
+		while (i < n) {
+			if (Character.isWhitespace(script.charAt(i))) {
+				i++;
+				continue;
+			}
+			int end;
+			int next;
+			Matcher unit = PLSQL.matcher(script).region(i, n);
+			Matcher slash = SLASH_LINE.matcher(script).region(i, n);
+			if (unit.lookingAt()) {
+				boolean found = slash.find();
+				end = found ? slash.start() : n;
+				next = found ? slash.end() : n;
+			} else {
+				char quote = 0;
+				end = i;
+				while (end < n && (quote != 0 || script.charAt(end) != ';')) {
+					char c = script.charAt(end++);
+					if (c == '\'' || c == '"') {
+						quote = quote == 0 ? c : quote == c ? 0 : quote;
+					}
+				}
+				next = end + 1;
+			}
+			String statement = script.substring(i, end).trim();
+			if (statement.length() > 0 && !statement.equals("/")) { //$NON-NLS-1$
+				result.add(statement);
+			}
+			i = next;
+		}
+		return result.toArray(new String[result.size()]);
+	}
+
+	@Override
+	public boolean isDirty() {
+		return false;
+	}
+}
