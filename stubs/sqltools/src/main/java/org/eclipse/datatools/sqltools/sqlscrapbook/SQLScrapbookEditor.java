@@ -3,16 +3,20 @@
 package org.eclipse.datatools.sqltools.sqlscrapbook;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.datatools.sqltools.editor.core.connection.ISQLEditorConnectionInfo;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
+import org.eclipse.datatools.sqltools.sqleditor.result.GroupSQLResultRunnable;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 
@@ -20,6 +24,9 @@ public class SQLScrapbookEditor extends TextEditor {
 
 	public static final String EDITOR_ID = "org.eclipse.datatools.sqltools.sqlscrapbook.SQLScrapbookEditor"; //$NON-NLS-1$
 
+	private static final String RESULTS_VIEW = "org.eclipse.datatools.sqltools.result.resultView"; //$NON-NLS-1$
+
+	/** The editor's SQL commands, in the order the top of its context menu shows them. */
 	private final List<IAction> sqlActions = new ArrayList<IAction>();
 
 	/** The connection the statements run on, from the input. */
@@ -37,21 +44,13 @@ public class SQLScrapbookEditor extends TextEditor {
 				execute(getSQL());
 			}
 		});
-		addSQLActions(sqlActions);
-	}
-
-	/**
-	 * The editor's SQL commands, shown in this order at the top of its context menu. A subclass or
-	 * later command adds its actions here.
-	 */
-	protected void addSQLActions(List<IAction> actions) {
 	}
 
 	@Override
 	protected void editorContextMenuAboutToShow(IMenuManager menu) {
 		super.editorContextMenuAboutToShow(menu);
 		for (IAction action : sqlActions) {
-			menu.prependToGroup(ITextEditorActionConstants.GROUP_OPEN, action);
+			menu.insertBefore(ITextEditorActionConstants.GROUP_UNDO, action);
 		}
 	}
 
@@ -62,8 +61,20 @@ public class SQLScrapbookEditor extends TextEditor {
 				: getDocumentProvider().getDocument(getEditorInput()).get();
 	}
 
-	/** Runs the statements of the text on the editor's connection. */
+	/** Runs the statements of the text on the editor's connection; the SQL Results view shows them. */
 	protected void execute(String sql) {
+		ISQLEditorConnectionInfo info = getConnectionInfo();
+		if (info == null || info.getConnectionProfileName() == null) {
+			MessageDialog.openError(getSite().getShell(), getPartName(), "The scrapbook has no connection."); //$NON-NLS-1$
+			return;
+		}
+		try {
+			getSite().getPage().showView(RESULTS_VIEW);
+		} catch (PartInitException e) {
+			throw new IllegalStateException(e);
+		}
+		new GroupSQLResultRunnable(null, splitStatements(sql), null, null, info.getDatabaseIdentifier(), false,
+				new HashMap<String, String>(), getPartName(), EDITOR_ID).schedule();
 	}
 
 	private static final Pattern PLSQL = Pattern.compile(
