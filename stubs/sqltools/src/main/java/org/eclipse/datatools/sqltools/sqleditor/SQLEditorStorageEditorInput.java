@@ -76,8 +76,10 @@ public class SQLEditorStorageEditorInput implements IStorageEditorInput {
 		return null;
 	}
 
+	/** The name and the profile the input's statements run on. */
 	public String getToolTipText() {
-		return name;
+		return connectionInfo == null || connectionInfo.getConnectionProfileName() == null ? name
+				: name + " - " + connectionInfo.getConnectionProfileName(); //$NON-NLS-1$
 	}
 
 	public <T> T getAdapter(Class<T> adapter) {

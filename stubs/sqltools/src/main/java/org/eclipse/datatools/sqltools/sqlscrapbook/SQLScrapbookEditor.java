@@ -84,7 +84,7 @@ public class SQLScrapbookEditor extends TextEditor {
 
 	/**
 	 * The statements of a script: a PL/SQL unit ends at a line holding only '/', any other
-	 * statement at a ';' outside quotes.
+	 * statement at such a line or at a ';' outside quotes.
 	 */
 	public static String[] splitStatements(String script) {
 		List<String> result = new ArrayList<String>();
@@ -94,27 +94,22 @@ public class SQLScrapbookEditor extends TextEditor {
 				i++;
 				continue;
 			}
-			int end;
-			int next;
-			Matcher unit = PLSQL.matcher(script).region(i, n);
 			Matcher slash = SLASH_LINE.matcher(script).region(i, n);
-			if (unit.lookingAt()) {
-				boolean found = slash.find();
-				end = found ? slash.start() : n;
-				next = found ? slash.end() : n;
-			} else {
+			int slashStart = slash.find() ? slash.start() : n;
+			int end = slashStart;
+			if (!PLSQL.matcher(script).region(i, n).lookingAt()) {
 				char quote = 0;
 				end = i;
-				while (end < n && (quote != 0 || script.charAt(end) != ';')) {
+				while (end < slashStart && (quote != 0 || script.charAt(end) != ';')) {
 					char c = script.charAt(end++);
 					if (c == '\'' || c == '"') {
 						quote = quote == 0 ? c : quote == c ? 0 : quote;
 					}
 				}
-				next = end + 1;
 			}
+			int next = end == slashStart ? (slashStart == n ? n : slash.end()) : end + 1;
 			String statement = script.substring(i, end).trim();
-			if (statement.length() > 0 && !statement.equals("/")) { //$NON-NLS-1$
+			if (statement.length() > 0) {
 				result.add(statement);
 			}
 			i = next;
