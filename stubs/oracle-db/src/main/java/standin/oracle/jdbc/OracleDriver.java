@@ -154,8 +154,10 @@ public class OracleDriver implements Driver {
 				return System.identityHashCode(p);
 			case "createStatement":
 				return proxy(Statement.class, new Stmt((Statement) call(m, h2, a), null));
-			case "prepareStatement":
 			case "prepareCall":
+				if (PackageCall.handles((String) a[0]))
+					return proxy(java.sql.CallableStatement.class, new PackageCall(this, (String) a[0]));
+			case "prepareStatement":
 				Statement st = sql.handles((String) a[0]) ? h2.createStatement() : (Statement) call(m, h2, a);
 				return proxy(m.getReturnType(), new Stmt(st, (String) a[0]));
 			case "getMetaData":

@@ -77,7 +77,7 @@ final class OracleSql {
 		return '"' + id.replace("\"", "\"\"") + '"';
 	}
 
-	private static String id(String s) {
+	static String id(String s) {
 		return s == null ? null : s.startsWith("\"") ? s.substring(1, s.length() - 1) : s.toUpperCase(Locale.ROOT);
 	}
 
@@ -494,7 +494,7 @@ final class OracleSql {
 	}
 
 	/** The index of the parenthesis closing the one at {@code open}, or the end of the text. */
-	private static int close(String s, int open) {
+	static int close(String s, int open) {
 		int depth = 0;
 		for (int i = open; i < s.length(); i++)
 			if (s.charAt(i) == '(')
@@ -504,7 +504,7 @@ final class OracleSql {
 		return s.length();
 	}
 
-	private static List<String> splitTop(String s) {
+	static List<String> splitTop(String s) {
 		List<String> parts = new ArrayList<>();
 		int depth = 0, start = 0;
 		for (int i = 0; i < s.length(); i++) {

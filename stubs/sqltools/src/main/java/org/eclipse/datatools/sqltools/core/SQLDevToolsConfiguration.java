@@ -11,4 +11,8 @@ public class SQLDevToolsConfiguration {
 	SQLDevToolsConfiguration(IConnectionProfile profile) {
 		this.profile = profile;
 	}
+
+	public DBHelper getDBHelper() {
+		return new DBHelper();
+	}
 }
