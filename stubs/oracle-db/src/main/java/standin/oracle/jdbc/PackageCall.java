@@ -195,8 +195,8 @@ final class PackageCall implements InvocationHandler {
 				i = end + 1;
 			}
 			Matcher h = HEAD.matcher(code).region(Math.min(i, code.length()), code.length());
-			long required = formals.stream().filter(f -> f.m.group(4) == null).count();
-			if (h.lookingAt() && formals.stream().allMatch(f -> f.m != null) && values.size() >= required && values.size() <= formals.size())
+			if (h.lookingAt() && formals.stream().allMatch(f -> f.m != null) && values.size() <= formals.size()
+					&& values.size() >= formals.stream().filter(f -> f.m.group(4) == null).count())
 				return run(owner + "." + pkg + "." + sub, src, code, h, formals, values, slots);
 		}
 		throw OracleSql.ora(6550, "PLS-00306: wrong number or types of arguments in call to '" + sub + "'");

@@ -7,8 +7,6 @@ import java.util.Map;
 
 public class ProcIdentifier {
 
-	public static final int TYPE_UDF = 1;
-
 	private final DatabaseIdentifier databaseIdentifier;
 	private final int type;
 	private final Map<String, String> keys;
