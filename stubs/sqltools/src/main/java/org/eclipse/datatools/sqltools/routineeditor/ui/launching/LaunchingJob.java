@@ -65,7 +65,7 @@ public class LaunchingJob extends Job {
 				inputs.add(p[0] + " (" + p[2] + ")");
 		String[][] asked = { new String[0] };
 		if (!inputs.isEmpty())
-			(Display.getCurrent() != null ? Display.getCurrent() : Display.getDefault()).syncExec(() -> asked[0] = ask(inputs));
+			Display.getDefault().syncExec(() -> asked[0] = ask(inputs));
 		values = asked[0];
 		return values != null;
 	}
