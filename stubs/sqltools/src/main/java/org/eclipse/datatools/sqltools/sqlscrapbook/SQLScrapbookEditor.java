@@ -1,5 +1,6 @@
 // Stand-in for DTP's SQL scrapbook editor (sqltools.sqlscrapbook, not served): a plain SQL text
-// editor bound to the connection info of its input, whose commands run on that connection.
+// editor bound to the connection info of its input, whose commands (Execute, Explain Plan) run on that
+// connection.
 package org.eclipse.datatools.sqltools.sqlscrapbook;
 
 import java.util.ArrayList;
@@ -8,12 +9,16 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.datatools.sqltools.editor.core.connection.ISQLEditorConnectionInfo;
+import org.eclipse.datatools.sqltools.plan.IPlanOption;
+import org.eclipse.datatools.sqltools.plan.PlanSupport;
 import org.eclipse.datatools.sqltools.sqleditor.SQLEditorStorageEditorInput;
 import org.eclipse.datatools.sqltools.sqleditor.result.GroupSQLResultRunnable;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.ui.PartInitException;
@@ -51,6 +56,40 @@ public class SQLScrapbookEditor extends TextEditor {
 		super.editorContextMenuAboutToShow(menu);
 		for (IAction action : sqlActions) {
 			menu.insertBefore(ITextEditorActionConstants.GROUP_UNDO, action);
+		}
+		menu.insertBefore(ITextEditorActionConstants.GROUP_UNDO, explainPlanMenu());
+	}
+
+	/** Explain Plan: an item per plan type of the plan support of the connection's vendor (no item without one). */
+	private IMenuManager explainPlanMenu() {
+		MenuManager explain = new MenuManager("Explain Plan"); //$NON-NLS-1$
+		ISQLEditorConnectionInfo info = getConnectionInfo();
+		try {
+			IPlanOption option = info == null ? null : PlanSupport.getPlanOption(info.getConnectionProfileName());
+			String[] types = option == null ? new String[0] : option.getPlanTypes();
+			for (int i = 0; i < types.length; i++) {
+				final int type = i;
+				explain.add(new Action(types[i]) {
+					@Override
+					public void run() {
+						explainPlan(getSQL(), type);
+					}
+				});
+			}
+		} catch (CoreException e) {
+			throw new IllegalStateException(e);
+		}
+		return explain;
+	}
+
+	/** Explains the first statement of the text on the editor's connection; the plan view shows the plan. */
+	protected void explainPlan(String sql, int planType) {
+		String[] statements = splitStatements(sql);
+		try {
+			if (statements.length > 0)
+				PlanSupport.explain(getConnectionInfo().getConnectionProfileName(), statements[0], planType);
+		} catch (CoreException e) {
+			MessageDialog.openError(getSite().getShell(), getPartName(), e.getMessage());
 		}
 	}
 
