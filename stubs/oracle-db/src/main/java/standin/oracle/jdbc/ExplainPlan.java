@@ -86,15 +86,11 @@ final class ExplainPlan {
 				top = new Step("SORT", "ORDER BY", top.rows, top.cost + 1, top);
 		} else if (verb.equals("UPDATE") || verb.equals("DELETE") || verb.equals("INSERT")) {
 			Matcher i = INSERT.matcher(plan);
-			Step change = i.find() ? new Step("LOAD TABLE CONVENTIONAL", null, top == null ? 1 : top.rows, top == null ? 1 : top.cost)
+			boolean insert = i.find();
+			Step change = insert ? new Step("LOAD TABLE CONVENTIONAL", null, top == null ? 1 : top.rows, top == null ? 1 : top.cost)
 					: new Step(verb, null, top.rows, top.cost);
-			if (i.find(0)) {
-				change.owner = i.group(1);
-				change.object = i.group(2);
-			} else {
-				change.owner = top.owner != null ? top.owner : top.children.get(0).owner;
-				change.object = top.object != null ? top.object : top.children.get(0).object;
-			}
+			change.owner = insert ? i.group(1) : top.owner;
+			change.object = insert ? i.group(2) : top.object;
 			if (top != null)
 				change.children.add(top);
 			top = change;
