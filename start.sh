@@ -26,6 +26,7 @@ wrap xmlgraphics-commons-2.10.jar org.apache.xmlgraphics 2.10.0 2.10.0
 wrap xml-apis-ext-1.3.04.jar org.w3c.css.sac 1.3.4 1.3.0
 wrap commons-jxpath-1.3.jar org.apache.commons.jxpath 1.3.0 1.3.0 \
   'javax.servlet*;resolution:=optional,org.apache.commons.beanutils*;resolution:=optional,org.jdom*;resolution:=optional,*' 'org.apache.commons.jxpath*'
+wrap lucene-core-3.6.2.jar org.apache.lucene.core 3.6.2 3.6.2
 wrap icu4j-76.1.jar com.ibm.icu 76.1.0 76.1 '*;resolution:=optional' 'com.ibm.icu.*'
 [ -f $P/animal-sniffer-annotations-1.24.jar ] && mv $P/animal-sniffer-annotations-1.24.jar $T/unwrapped/
 # config.ini lists every bundle; the plug-in is started with the framework so that it is ACTIVE.

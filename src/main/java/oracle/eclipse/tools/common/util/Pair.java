@@ -1,0 +1,23 @@
+package oracle.eclipse.tools.common.util;
+
+/**
+ * Two values held together, for example a property's name and its value.
+ */
+public class Pair<F, S> {
+
+	private final F first;
+	private final S second;
+
+	public Pair(F first, S second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public F getFirst() {
+		return first;
+	}
+
+	public S getSecond() {
+		return second;
+	}
+}
