@@ -184,6 +184,8 @@ public class OracleDriver implements Driver {
 				return 2;
 			case "getDriverName":
 				return "Oracle JDBC driver stand-in";
+			case "getColumns":
+				return Columns.of(h2, a);
 			default:
 				return call(m, md, a);
 			}

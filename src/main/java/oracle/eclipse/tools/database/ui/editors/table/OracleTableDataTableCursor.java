@@ -5,6 +5,8 @@ import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -26,10 +28,13 @@ public class OracleTableDataTableCursor extends TableCursor {
 			public void widgetSelected(SelectionEvent e) {
 				OracleTableDataTableCursor.this.viewer.getTable().setSelection(getRow());
 			}
-
+		});
+		// on the key's release, so that the cell editor does not take that release as its own Enter
+		addKeyListener(new KeyAdapter() {
 			@Override
-			public void widgetDefaultSelected(SelectionEvent e) {
-				edit();
+			public void keyReleased(KeyEvent e) {
+				if (e.character == SWT.CR)
+					edit();
 			}
 		});
 		addMouseListener(new MouseAdapter() {
