@@ -6,6 +6,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.schema.impl.SQLObjectImpl;
+import org.eclipse.emf.ecore.EObject;
 
 /**
  * Base of the Oracle objects that DTP's SQL model has no class for. The object belongs to the
@@ -30,6 +31,12 @@ public abstract class OracleSchemaObject extends SQLObjectImpl implements ICatal
 	}
 
 	public Schema getSchema() {
+		return schema;
+	}
+
+	/** The schema, so that DTP's containment service finds the object's schema as it does a table's. */
+	@Override
+	public EObject eContainer() {
 		return schema;
 	}
 

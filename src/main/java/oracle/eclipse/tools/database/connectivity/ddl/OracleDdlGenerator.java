@@ -18,8 +18,8 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.fe.GenericDdlGenerator;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 
 /**
- * The DDL of Oracle objects: tables, sequences and what DTP's SQL model describes come from DTP's
- * generic generator; views, synonyms and PL/SQL units (whose text the model does not hold) from the
+ * The DDL of Oracle objects: tables and what else DTP's SQL model describes come from DTP's generic
+ * generator; views, sequences, synonyms and PL/SQL units (which the model does not describe) from the
  * data dictionary.
  */
 public class OracleDdlGenerator extends GenericDdlGenerator {
@@ -27,6 +27,10 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 	private static final String SOURCE = "SELECT TEXT FROM ALL_SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ? ORDER BY LINE"; //$NON-NLS-1$
 	private static final String VIEW = "SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?"; //$NON-NLS-1$
 	private static final String MVIEW = "SELECT QUERY FROM ALL_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?"; //$NON-NLS-1$
+	private static final String SEQUENCE = "SELECT 'INCREMENT BY ' || INCREMENT_BY || ' START WITH ' || LAST_NUMBER || ' MINVALUE ' || MIN_VALUE " //$NON-NLS-1$
+			+ "|| ' MAXVALUE ' || MAX_VALUE || CASE CYCLE_FLAG WHEN 'Y' THEN ' CYCLE' ELSE ' NOCYCLE' END " //$NON-NLS-1$
+			+ "|| CASE WHEN CACHE_SIZE > 1 THEN ' CACHE ' || CACHE_SIZE ELSE ' NOCACHE' END " //$NON-NLS-1$
+			+ "FROM ALL_SEQUENCES WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?"; //$NON-NLS-1$
 	private static final String SYNONYM = "SELECT TABLE_OWNER || '.' || TABLE_NAME || NVL2(DB_LINK, '@' || DB_LINK, '') FROM ALL_SYNONYMS " //$NON-NLS-1$
 			+ "WHERE OWNER = ? AND SYNONYM_NAME = ?"; //$NON-NLS-1$
 
@@ -41,7 +45,7 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 		for (SQLObject element : elements) {
 			String sql = null;
 			try {
-				sql = fromDictionary(element, qualifyNames);
+				sql = fromDictionary(element, quoteIdentifiers, qualifyNames);
 			} catch (SQLException e) {
 				LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
 			}
@@ -58,7 +62,7 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 	}
 
 	/** The CREATE statement read from the dictionary, or null for the objects the generic generator makes. */
-	private String fromDictionary(SQLObject element, boolean qualifyNames) throws SQLException {
+	private String fromDictionary(SQLObject element, boolean quoteIdentifiers, boolean qualifyNames) throws SQLException {
 		String owner, type;
 		if (element instanceof OraclePackageSpecification) {
 			owner = ((OraclePackageSpecification) element).getOraclePackage().getOwner();
@@ -69,7 +73,8 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 		} else
 			return null;
 		String name = element.getName();
-		String qualified = qualifyNames && !"PUBLIC".equals(owner) ? owner + "." + name : name; //$NON-NLS-1$ //$NON-NLS-2$
+		String q = quoteIdentifiers ? "\"" : ""; //$NON-NLS-1$ //$NON-NLS-2$
+		String qualified = (qualifyNames && !"PUBLIC".equals(owner) ? q + owner + q + "." : "") + q + name + q; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Connection con = ((ICatalogObject) element).getConnection();
 		switch (type) {
 		case "PACKAGE": //$NON-NLS-1$
@@ -84,10 +89,12 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 			return "CREATE VIEW " + qualified + " AS " + query(con, VIEW, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		case "MATERIALIZED VIEW": //$NON-NLS-1$
 			return "CREATE MATERIALIZED VIEW " + qualified + " AS " + query(con, MVIEW, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
+		case "SEQUENCE": //$NON-NLS-1$
+			return "CREATE SEQUENCE " + qualified + " " + query(con, SEQUENCE, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		case "SYNONYM": //$NON-NLS-1$
 			return "CREATE SYNONYM " + qualified + " FOR " + query(con, SYNONYM, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		case "PUBLIC SYNONYM": //$NON-NLS-1$
-			return "CREATE PUBLIC SYNONYM " + name + " FOR " + query(con, SYNONYM, "PUBLIC", name); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return "CREATE PUBLIC SYNONYM " + qualified + " FOR " + query(con, SYNONYM, "PUBLIC", name); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		default:
 			return null;
 		}

@@ -29,12 +29,22 @@ public class OracleTableDataTableCursor extends TableCursor {
 				OracleTableDataTableCursor.this.viewer.getTable().setSelection(getRow());
 			}
 		});
-		// on the key's release, so that the cell editor does not take that release as its own Enter
+		// Enter edits on its release, and only an Enter pressed here: the release of the Enter that
+		// closed the cell editor comes here too
 		addKeyListener(new KeyAdapter() {
+			private boolean enterPressed;
+
+			@Override
+			public void keyPressed(KeyEvent e) {
+				enterPressed = e.character == SWT.CR;
+			}
+
 			@Override
 			public void keyReleased(KeyEvent e) {
-				if (e.character == SWT.CR)
+				if (e.character == SWT.CR && enterPressed) {
+					enterPressed = false;
 					edit();
+				}
 			}
 		});
 		addMouseListener(new MouseAdapter() {
