@@ -1,0 +1,109 @@
+package oracle.eclipse.tools.database.ui.editors.table;
+
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.URL;
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.database;
+import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import oracle.eclipse.tools.database.connectivity.catalog.OracleSchema;
+import oracle.eclipse.tools.database.connectivity.catalog.OracleView;
+import oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog;
+import oracle.eclipse.tools.database.connectivity.db.DatabaseObject;
+import oracle.eclipse.tools.database.connectivity.ddl.OracleDdlBuilder;
+import oracle.eclipse.tools.database.connectivity.editors.IPartEditContext;
+import oracle.eclipse.tools.database.connectivity.editors.ViewProperties;
+import oracle.eclipse.tools.database.ui.editors.ObjectEditor;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.part.EditorPart;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The object editor's tabs on a view of the stand-in database, each loaded when selected. (A
+ * table's own tabs ask DTP's database definition registry, which needs the running platform.)
+ */
+public class ViewCompositeTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test
+	public void eachTabShowsItsValues() throws Exception {
+		StandinCatalog.create(dir.getRoot().getPath());
+		Connection scott = DriverManager.getConnection(URL, "SCOTT", "tiger");
+		run(scott, "CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10))", "INSERT INTO EMP VALUES (7369, 'SMITH')",
+				"CREATE VIEW EMP_V AS SELECT EMPNO, ENAME FROM EMP", "GRANT SELECT ON EMP_V TO HR");
+		OracleSchema schema = (OracleSchema) database(scott, Map.of("DatatoolsSchemaFilterPredicate", "LIKE 'SCOTT'")).getSchemas().get(0);
+		DatabaseObject dbo = new DatabaseObject();
+		dbo.setName("EMP_V");
+		dbo.setType("VIEW");
+		dbo.setOwner("SCOTT");
+		dbo.setOracleObject((OracleView) schema.getTables().get(1));
+		dbo.setConnection(scott);
+		ViewProperties vp = new ViewProperties(ObjectEditor.class.getResourceAsStream("ObjectEditor.properties"));
+		IPartEditContext context = new IPartEditContext() {
+			public EditorPart getEditor() {
+				return null;
+			}
+
+			public OracleDdlBuilder getDDLStatementBuilder() {
+				return null;
+			}
+
+			public ViewProperties getViewProperties() {
+				return vp;
+			}
+
+			public DatabaseObject getDatabaseObject() {
+				return dbo;
+			}
+		};
+
+		Shell shell = new Shell();
+		try {
+			TabFolder folder = new TabFolder(shell, 0);
+			ViewComposite composite = new ViewComposite(context, folder, 0);
+			List<String> labels = new ArrayList<>();
+			for (TabItem item : folder.getItems())
+				labels.add(item.getText());
+			assertEquals(List.of("Columns", "Data", "Grants", "Details", "SQL"), labels);
+
+			Table columns = (Table) folder.getItem(0).getControl();
+			assertEquals("Column Name", columns.getColumn(3).getText());
+			assertEquals(0, columns.getColumn(0).getWidth()); // TABLE_CAT is hidden
+			assertEquals(List.of("EMPNO", "NUMBER"), cells(columns.getItem(0), 3, 5));
+
+			composite.selectTabItem(folder.getItem(1));
+			assertEquals(List.of("7369", "SMITH"), cells(((Table) folder.getItem(1).getControl()).getItem(0), 0, 1));
+			composite.selectTabItem(folder.getItem(2));
+			assertEquals(List.of("SELECT", "HR"), cells(((Table) folder.getItem(2).getControl()).getItem(0), 0, 1));
+			composite.selectTabItem(folder.getItem(3));
+			assertEquals(List.of("OBJECT_TYPE", "VIEW"), cells(((Table) folder.getItem(3).getControl()).getItem(4), 0, 1));
+			composite.selectTabItem(folder.getItem(4));
+			assertTrue(((Text) folder.getItem(4).getControl()).getText().contains("CREATE VIEW \"SCOTT\".\"EMP_V\" AS SELECT"));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static List<String> cells(TableItem item, int... columns) {
+		List<String> cells = new ArrayList<>();
+		for (int c : columns)
+			cells.add(item.getText(c));
+		return cells;
+	}
+}
