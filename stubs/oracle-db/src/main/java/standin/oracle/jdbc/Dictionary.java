@@ -108,9 +108,9 @@ final class Dictionary {
 				+ "TO_CHAR(CREATED, 'YYYY-MM-DD:HH24:MI:SS') CREATETIME, TO_CHAR(DROPPED, 'YYYY-MM-DD:HH24:MI:SS') DROPTIME, "
 				+ "'YES' CAN_UNDROP, 'YES' CAN_PURGE FROM STANDIN$.RECYCLEBIN WHERE OWNER = USER",
 		"CREATE OR REPLACE VIEW SYS.RECYCLEBIN AS SELECT * FROM SYS.USER_RECYCLEBIN",
-		// object grants as H2 keeps them (the owner grants); kept when another part defines the view
+		// object grants as H2 keeps them: the owner grants, without grant option (H2 has none); kept when another part defines the view
 		"CREATE VIEW IF NOT EXISTS SYS.ALL_TAB_PRIVS AS SELECT COALESCE(p.GRANTOR, p.TABLE_SCHEMA) GRANTOR, p.GRANTEE, "
-				+ "p.TABLE_SCHEMA, p.TABLE_NAME, p.PRIVILEGE_TYPE PRIVILEGE, p.IS_GRANTABLE GRANTABLE, 'NO' HIERARCHY "
+				+ "p.TABLE_SCHEMA, p.TABLE_NAME, p.PRIVILEGE_TYPE PRIVILEGE, 'NO' GRANTABLE, 'NO' HIERARCHY "
 				+ "FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES p",
 	};
 	/** The dictionary views that show a stand-in table as it is. */
