@@ -10,6 +10,9 @@ import java.util.List;
 import oracle.eclipse.tools.common.util.logging.LoggingService;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.connectivity.catalog.OraclePackageSpecification;
+import oracle.eclipse.tools.database.connectivity.db.DatabaseObject;
+import oracle.eclipse.tools.database.connectivity.db.SourceUtil;
+import oracle.eclipse.tools.database.connectivity.editors.SourceInput;
 import oracle.eclipse.tools.database.ui.OracleDBUIPlugin;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -20,12 +23,10 @@ import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 /**
  * The DDL of Oracle objects: tables and what else DTP's SQL model describes come from DTP's generic
  * generator; views, sequences, synonyms and PL/SQL units (which the model does not describe) from the
- * data dictionary.
+ * data dictionary, the source of views and units through {@link SourceUtil}.
  */
 public class OracleDdlGenerator extends GenericDdlGenerator {
 
-	private static final String SOURCE = "SELECT TEXT FROM ALL_SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = ? ORDER BY LINE"; //$NON-NLS-1$
-	private static final String VIEW = "SELECT TEXT FROM ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?"; //$NON-NLS-1$
 	private static final String MVIEW = "SELECT QUERY FROM ALL_MVIEWS WHERE OWNER = ? AND MVIEW_NAME = ?"; //$NON-NLS-1$
 	private static final String SEQUENCE = "SELECT 'INCREMENT BY ' || INCREMENT_BY || ' START WITH ' || LAST_NUMBER || ' MINVALUE ' || MIN_VALUE " //$NON-NLS-1$
 			+ "|| ' MAXVALUE ' || MAX_VALUE || CASE CYCLE_FLAG WHEN 'Y' THEN ' CYCLE' ELSE ' NOCYCLE' END " //$NON-NLS-1$
@@ -82,11 +83,15 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 		case "PROCEDURE": //$NON-NLS-1$
 		case "FUNCTION": //$NON-NLS-1$
 		case "TYPE": //$NON-NLS-1$
-			String source = query(con, SOURCE, owner, name, type);
-			// the unit's text without its final ';', which the statement list adds
-			return source == null ? null : "CREATE OR REPLACE " + source.trim().replaceFirst(";$", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		case "VIEW": //$NON-NLS-1$
-			return "CREATE VIEW " + qualified + " AS " + query(con, VIEW, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
+			DatabaseObject object = new DatabaseObject();
+			object.setOwner(owner);
+			object.setName(name);
+			object.setType(type);
+			SourceUtil source = new SourceUtil();
+			source.setConnection(con);
+			// the text without a unit's final ';', which the statement list adds
+			return source.getSource(new SourceInput(object), true, false, true).replaceFirst(";$", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		case "MATERIALIZED VIEW": //$NON-NLS-1$
 			return "CREATE MATERIALIZED VIEW " + qualified + " AS " + query(con, MVIEW, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		case "SEQUENCE": //$NON-NLS-1$
@@ -94,24 +99,20 @@ public class OracleDdlGenerator extends GenericDdlGenerator {
 		case "SYNONYM": //$NON-NLS-1$
 			return "CREATE SYNONYM " + qualified + " FOR " + query(con, SYNONYM, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		case "PUBLIC SYNONYM": //$NON-NLS-1$
-			return "CREATE PUBLIC SYNONYM " + qualified + " FOR " + query(con, SYNONYM, "PUBLIC", name); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return "CREATE PUBLIC SYNONYM " + qualified + " FOR " + query(con, SYNONYM, owner, name); //$NON-NLS-1$ //$NON-NLS-2$
 		default:
 			return null;
 		}
 	}
 
-	/** The first column of the rows the query gives, run together (source lines end in their newline), or null when it gives none. */
+	/** The first column of the query's row, or null when it gives none. */
 	private static String query(Connection con, String sql, String... args) throws SQLException {
 		try (PreparedStatement stmt = con.prepareStatement(sql)) {
 			for (int i = 0; i < args.length; i++)
 				stmt.setString(i + 1, args[i]);
-			StringBuilder text = null;
 			try (ResultSet rs = stmt.executeQuery()) {
-				while (rs.next()) {
-					text = (text == null ? new StringBuilder() : text).append(rs.getString(1));
-				}
+				return rs.next() ? rs.getString(1) : null;
 			}
-			return text == null ? null : text.toString();
 		}
 	}
 }

@@ -21,6 +21,7 @@ import oracle.eclipse.tools.database.connectivity.editors.IPartEditContext;
 import oracle.eclipse.tools.database.connectivity.editors.ViewProperties;
 import oracle.eclipse.tools.database.ui.editors.ObjectEditor;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -73,8 +74,9 @@ public class ViewCompositeTest {
 			}
 		};
 
-		Shell shell = new Shell();
+		Display display = new Display();
 		try {
+			Shell shell = new Shell(display);
 			TabFolder folder = new TabFolder(shell, 0);
 			ViewComposite composite = new ViewComposite(context, folder, 0);
 			List<String> labels = new ArrayList<>();
@@ -94,9 +96,9 @@ public class ViewCompositeTest {
 			composite.selectTabItem(folder.getItem(3));
 			assertEquals(List.of("OBJECT_TYPE", "VIEW"), cells(((Table) folder.getItem(3).getControl()).getItem(4), 0, 1));
 			composite.selectTabItem(folder.getItem(4));
-			assertTrue(((Text) folder.getItem(4).getControl()).getText().contains("CREATE VIEW \"SCOTT\".\"EMP_V\" AS SELECT"));
+			assertTrue(((Text) folder.getItem(4).getControl()).getText().contains("CREATE OR REPLACE VIEW \"SCOTT\".\"EMP_V\" AS SELECT"));
 		} finally {
-			shell.dispose();
+			display.dispose();
 		}
 	}
 
