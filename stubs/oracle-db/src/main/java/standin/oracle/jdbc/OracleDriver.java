@@ -185,7 +185,8 @@ public class OracleDriver implements Driver {
 			case "getDriverName":
 				return "Oracle JDBC driver stand-in";
 			case "getColumns":
-				return Columns.of(h2, a);
+			case "getTablePrivileges":
+				return Metadata.query(h2, m.getName(), a);
 			default:
 				return call(m, md, a);
 			}
