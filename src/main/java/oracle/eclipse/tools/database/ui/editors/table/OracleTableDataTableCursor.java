@@ -81,5 +81,8 @@ public class OracleTableDataTableCursor extends TableCursor {
 			return;
 		setVisible(false);
 		viewer.editElement(getRow().getData(), getColumn());
+		// a cell that cannot be edited (a view's) opens no editor
+		if (!viewer.isCellEditorActive())
+			showAgain();
 	}
 }
