@@ -34,7 +34,7 @@ public abstract class OracleSchemaObject extends SQLObjectImpl implements ICatal
 		return schema;
 	}
 
-	/** The schema, so that DTP's containment service finds the object's schema as it does a table's. */
+	/** The schema, as DTP's containment service walks up to the database. */
 	@Override
 	public EObject eContainer() {
 		return schema;
