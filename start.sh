@@ -27,6 +27,8 @@ wrap xml-apis-ext-1.3.04.jar org.w3c.css.sac 1.3.4 1.3.0
 wrap commons-jxpath-1.3.jar org.apache.commons.jxpath 1.3.0 1.3.0 \
   'javax.servlet*;resolution:=optional,org.apache.commons.beanutils*;resolution:=optional,org.jdom*;resolution:=optional,*' 'org.apache.commons.jxpath*'
 wrap icu4j-76.1.jar com.ibm.icu 76.1.0 76.1 '*;resolution:=optional' 'com.ibm.icu.*'
+wrap commonmark-0.24.0.jar org.commonmark 0.24.0 0.24.0
+wrap commonmark-ext-gfm-tables-0.24.0.jar org.commonmark-gfm-tables 0.24.0 0.24.0
 [ -f $P/animal-sniffer-annotations-1.24.jar ] && mv $P/animal-sniffer-annotations-1.24.jar $T/unwrapped/
 # config.ini lists every bundle; the plug-in is started with the framework so that it is ACTIVE.
 mkdir -p $T/configuration
