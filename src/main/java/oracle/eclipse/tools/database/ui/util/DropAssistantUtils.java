@@ -16,8 +16,10 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IModuleDescription;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
@@ -75,7 +77,8 @@ public final class DropAssistantUtils
 
 	/**
 	 * Puts the jars of the Oracle driver definition of the version on the project's build path,
-	 * marked with that version; jars already there are left as they are.
+	 * marked with that version (jars already there are left as they are), and java.sql in the
+	 * requires of the project's module.
 	 */
 	public static void addJarToClassPath(IJavaProject project, String version)
 			throws CoreException
@@ -103,6 +106,23 @@ public final class DropAssistantUtils
 		{
 			project.setRawClasspath(
 					entries.toArray(new IClasspathEntry[entries.size()]), null);
+		}
+		// the code of a named module reads JDBC only when the module requires java.sql
+		IModuleDescription module = project.getModuleDescription();
+		if (module != null && module.getCompilationUnit() != null)
+		{
+			ICompilationUnit unit = module.getCompilationUnit();
+			String source = unit.getSource();
+			if (!source.matches("(?s).*\\brequires\\s+(transitive\\s+)?java\\.sql\\s*;.*")) //$NON-NLS-1$
+			{
+				ISourceRange name = module.getNameRange();
+				int offset = source.indexOf('{', name.getOffset() + name.getLength()) + 1;
+				unit.applyTextEdit(new InsertEdit(offset, "\n\trequires java.sql;"), null); //$NON-NLS-1$
+				if (!unit.isWorkingCopy())
+				{
+					unit.save(null, false);
+				}
+			}
 		}
 	}
 
