@@ -259,9 +259,15 @@ public final class DropAssistantUtils
 		{
 			name = CLASS_NAME + i;
 		}
-		String source = (pack.isDefaultPackage() ? "" : "package " //$NON-NLS-1$ //$NON-NLS-2$
-				+ pack.getElementName() + ";\n\n") //$NON-NLS-1$
-				+ "public class " + name + " {\n}\n"; //$NON-NLS-1$ //$NON-NLS-2$
+		// the imports of the connection method come with the class: JDT would add them to a unit
+		// of the default package without a line break before the class
+		String source = pack.isDefaultPackage() ? "" : "package " //$NON-NLS-1$ //$NON-NLS-2$
+				+ pack.getElementName() + ";\n\n"; //$NON-NLS-1$
+		for (String im : IMPORTS)
+		{
+			source += "import " + im + ";\n"; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		source += "\npublic class " + name + " {\n}\n"; //$NON-NLS-1$ //$NON-NLS-2$
 		return pack.createCompilationUnit(name + ".java", source, false, null) //$NON-NLS-1$
 				.getType(name);
 	}
