@@ -175,9 +175,17 @@ public final class DropAssistantUtils
 			}
 		}
 		String indent = indentOf(source, node.getStartPosition()) + "\t"; //$NON-NLS-1$
-		String code = "Connection connection = null;\n" //$NON-NLS-1$
+		// a name that the method does not use yet
+		String methodSource = source.substring(node.getStartPosition(),
+				node.getStartPosition() + node.getLength());
+		String variable = "connection"; //$NON-NLS-1$
+		for (int i = 1; methodSource.matches("(?s).*\\b" + variable + "\\b.*"); i++) //$NON-NLS-1$ //$NON-NLS-2$
+		{
+			variable = "connection" + i; //$NON-NLS-1$
+		}
+		String code = "Connection " + variable + " = null;\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "try {\n" //$NON-NLS-1$
-				+ "\tconnection = " + connectCall(uid, pwd, url) + ";\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "\t" + variable + " = " + connectCall(uid, pwd, url) + ";\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ "} catch (SQLException e) {\n" //$NON-NLS-1$
 				+ "\te.printStackTrace();\n" //$NON-NLS-1$
 				+ "}"; //$NON-NLS-1$

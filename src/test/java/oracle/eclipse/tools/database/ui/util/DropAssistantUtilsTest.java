@@ -52,12 +52,13 @@ public class DropAssistantUtilsTest {
 		DropAssistantUtils.createMethod("scott", "tiger", URL, type(main, "Main"));
 		DropAssistantUtils.createMethod("scott", "tiger", URL, type(main, "Main")); // a second one beside it
 		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "main"));
+		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "main")); // another variable
 		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "Main"));
 		IType created = (IType) DropAssistantUtils.createNewClass(null, pack());
 		DropAssistantUtils.createMethod("scott", "tiger", URL, created);
 
 		String body = main.get().substring(main.get().indexOf("main(String[] args)"));
-		assertTrue(body, body.matches("(?s)[^{]*\\{\\s*Connection connection = null;.*"));
+		assertTrue(body, body.matches("(?s)[^{]*\\{\\s*Connection connection1 = null;.*"));
 		try (URLClassLoader loader = compile()) {
 			for (String name : new String[] { "app.Main", "app.DBConnection" })
 				try (Connection con = (Connection) loader.loadClass(name).getMethod("getConnection").invoke(null)) {
