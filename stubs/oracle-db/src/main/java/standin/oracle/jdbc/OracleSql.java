@@ -496,7 +496,7 @@ final class OracleSql {
 	}
 
 	/** The index of the parenthesis closing the one at {@code open}, or the end of the text. */
-	private static int close(String s, int open) {
+	static int close(String s, int open) {
 		int depth = 0;
 		for (int i = open; i < s.length(); i++)
 			if (s.charAt(i) == '(')
@@ -506,7 +506,7 @@ final class OracleSql {
 		return s.length();
 	}
 
-	private static List<String> splitTop(String s) {
+	static List<String> splitTop(String s) {
 		List<String> parts = new ArrayList<>();
 		int depth = 0, start = 0;
 		for (int i = 0; i < s.length(); i++) {
