@@ -1,0 +1,13 @@
+// Stand-in for Sapphire's @DefaultValue (not served): the value read while none is set.
+package org.eclipse.sapphire.modeling.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface DefaultValue {
+	String text();
+}

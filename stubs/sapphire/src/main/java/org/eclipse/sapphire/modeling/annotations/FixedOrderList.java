@@ -1,0 +1,12 @@
+// Stand-in for Sapphire's @FixedOrderList (not served): a list whose order the user does not change.
+package org.eclipse.sapphire.modeling.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface FixedOrderList {
+}

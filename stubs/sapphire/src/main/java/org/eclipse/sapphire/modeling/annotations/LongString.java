@@ -1,0 +1,12 @@
+// Stand-in for Sapphire's @LongString (not served): a value shown on several lines.
+package org.eclipse.sapphire.modeling.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface LongString {
+}
