@@ -15,6 +15,7 @@ import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableLoader;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCUserDefinedTypeLoader;
 import org.eclipse.datatools.modelbase.sql.schema.Catalog;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.EList;
 
@@ -238,5 +239,27 @@ public class OracleSchema extends JDBCSchema implements OraSchema {
 		} catch (SQLException e) {
 			return null;
 		}
+	}
+
+	/** Takes the table out of the schema's list, as after DROP TABLE. */
+	public void removeTable(String name) {
+		synchronized (this) {
+			lists.remove("RECYCLE BIN"); // a dropped table goes there //$NON-NLS-1$
+		}
+		getTables().removeIf(t -> ((Table) t).getName().equalsIgnoreCase(name));
+	}
+
+	/**
+	 * Reads the named table afresh from the dictionary into the schema's list, in place of the
+	 * given one (after CREATE, ALTER or RENAME TABLE).
+	 */
+	public void refreshTable(String name, OracleTable table) {
+		EList tables = getTables();
+		if (table != null)
+			tables.remove(table);
+		tables.removeIf(t -> ((Table) t).getName().equalsIgnoreCase(name));
+		for (String[] r : objects("SELECT OWNER, TABLE_NAME NAME FROM ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ? AND DROPPED = 'NO'", //$NON-NLS-1$
+				"TABLE", getName(), name)) //$NON-NLS-1$
+			tables.add(new OracleTable(r));
 	}
 }

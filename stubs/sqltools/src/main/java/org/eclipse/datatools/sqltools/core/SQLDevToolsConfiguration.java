@@ -3,6 +3,8 @@
 package org.eclipse.datatools.sqltools.core;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.sqltools.core.services.ConnectionService;
+import org.eclipse.datatools.sqltools.core.services.SQLService;
 
 public class SQLDevToolsConfiguration {
 
@@ -10,5 +12,13 @@ public class SQLDevToolsConfiguration {
 
 	SQLDevToolsConfiguration(IConnectionProfile profile) {
 		this.profile = profile;
+	}
+
+	public ConnectionService getConnectionService() {
+		return new ConnectionService();
+	}
+
+	public SQLService getSQLService() {
+		return new SQLService();
 	}
 }
