@@ -45,4 +45,9 @@ public interface Element {
 	boolean disposed();
 
 	void dispose();
+
+	/** The property holding this element (the older name of parent()). */
+	default Property getParent() {
+		return parent();
+	}
 }

@@ -27,4 +27,9 @@ public interface Property {
 	boolean empty();
 
 	boolean disposed();
+
+	/** The element of the property (the older name of element()). */
+	default Element getParent() {
+		return element();
+	}
 }

@@ -39,4 +39,34 @@ public class SapphirePart {
 		}
 		return null;
 	}
+
+	private final java.util.List<org.eclipse.sapphire.Listener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void attach(org.eclipse.sapphire.Listener listener) {
+		listeners.add(listener);
+	}
+
+	public void detach(org.eclipse.sapphire.Listener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Tells the part's listeners of the event. */
+	public void broadcast(org.eclipse.sapphire.Event event) {
+		for (org.eclipse.sapphire.Listener l : listeners)
+			l.handle(event);
+	}
+
+	/** The part got the focus (a wizard page was shown). */
+	public static class FocusReceivedEvent extends org.eclipse.sapphire.Event {
+
+		private final SapphirePart part;
+
+		public FocusReceivedEvent(SapphirePart part) {
+			this.part = part;
+		}
+
+		public SapphirePart part() {
+			return part;
+		}
+	}
 }

@@ -52,6 +52,11 @@ public final class DefinitionLoader {
 		return find("diagram-page", id); //$NON-NLS-1$
 	}
 
+	/** The first wizard of the definition. */
+	public Reference wizard() {
+		return find("wizard", null); //$NON-NLS-1$
+	}
+
 	public Reference dialog(String id) {
 		return find("dialog", id); //$NON-NLS-1$
 	}
