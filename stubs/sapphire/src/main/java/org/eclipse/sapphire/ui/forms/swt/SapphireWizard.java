@@ -36,6 +36,7 @@ import org.eclipse.sapphire.ui.SapphirePart;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -131,7 +132,13 @@ public class SapphireWizard<M extends Element> extends Wizard {
 
 		@Override
 		public void createControl(Composite parent) {
-			scrolled = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
+			scrolled = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL) {
+				@Override
+				public Point computeSize(int wHint, int hHint, boolean changed) {
+					Point size = super.computeSize(wHint, hHint, changed);
+					return new Point(size.x, Math.max(size.y, 420)); // room for some rows
+				}
+			};
 			scrolled.setExpandHorizontal(true);
 			scrolled.setExpandVertical(true);
 			body = new Composite(scrolled, SWT.NONE);
@@ -145,6 +152,7 @@ public class SapphireWizard<M extends Element> extends Wizard {
 					field(body, (Value<?>) property);
 			}
 			update();
+			scrolled.addListener(SWT.Resize, e -> fit());
 			setControl(scrolled);
 		}
 
@@ -174,7 +182,13 @@ public class SapphireWizard<M extends Element> extends Wizard {
 
 		private void relayout() {
 			body.layout(true, true);
-			scrolled.setMinSize(body.computeSize(SWT.DEFAULT, SWT.DEFAULT));
+			fit();
+		}
+
+		/** The content's height at the visible width, for the scroll bar. */
+		private void fit() {
+			int width = scrolled.getClientArea().width;
+			scrolled.setMinSize(body.computeSize(width > 0 ? width : SWT.DEFAULT, SWT.DEFAULT));
 		}
 
 		/** A group with a row per element of the list, each with a Remove button, and an Add button. */
@@ -182,12 +196,19 @@ public class SapphireWizard<M extends Element> extends Wizard {
 			Group group = new Group(body, SWT.NONE);
 			group.setText(label(list));
 			group.setLayout(new GridLayout(1, false));
-			group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1));
+			GridData gd = new GridData(SWT.FILL, SWT.TOP, true, false, 2, 1);
+			gd.widthHint = 640;
+			group.setLayoutData(gd);
+			int[] count = { list.size() };
 			Runnable fill = () -> {
 				for (Control c : group.getChildren())
 					c.dispose();
+				Control first = null;
 				for (Element child : list)
-					row(group, listDef, child);
+					first = row(group, listDef, child);
+				if (list.size() > count[0])
+					first.setFocus();
+				count[0] = list.size();
 				Button add = new Button(group, SWT.PUSH);
 				add.setText("Add"); //$NON-NLS-1$
 				add.addListener(SWT.Selection, e -> list.insert());
@@ -206,11 +227,12 @@ public class SapphireWizard<M extends Element> extends Wizard {
 		}
 
 		/** The fields without condition, then those whose condition holds, again when what they depend on changes. */
-		private void row(Group group, DefinitionLoader.Reference listDef, Element child) {
+		private Control row(Group group, DefinitionLoader.Reference listDef, Element child) {
 			Composite row = new Composite(group, SWT.NONE);
 			row.setLayout(new RowLayout());
 			Composite shown = new Composite(group, SWT.NONE);
 			shown.setLayout(new RowLayout());
+			shown.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			SapphirePart childPart = new SapphirePart(part, child, null);
 			List<SapphireCondition> conditions = new ArrayList<>();
 			List<DefinitionLoader.Reference> conditional = new ArrayList<>();
@@ -264,6 +286,7 @@ public class SapphireWizard<M extends Element> extends Wizard {
 					if (!child.disposed())
 						child.property(d).detach(dependencyListener);
 			});
+			return ((Composite) row.getChildren()[0]).getChildren()[1];
 		}
 
 		/** A label and a check box (Boolean), combo (possible values) or text field. */
