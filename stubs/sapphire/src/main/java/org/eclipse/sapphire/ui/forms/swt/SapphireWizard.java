@@ -297,7 +297,10 @@ public class SapphireWizard<M extends Element> extends Wizard {
 				owner = new Composite(parent, SWT.NONE);
 				owner.setLayout(new GridLayout(2, false));
 			}
-			new Label(owner, SWT.NONE).setText(label(v) + ":"); //$NON-NLS-1$
+			boolean longString = v.definition().hasAnnotation(LongString.class);
+			Label label = new Label(owner, SWT.NONE);
+			label.setText(label(v) + ":"); //$NON-NLS-1$
+			label.setLayoutData(new GridData(SWT.BEGINNING, longString ? SWT.TOP : SWT.CENTER, false, false));
 			Control control;
 			Runnable update;
 			if (v.definition().getTypeClass() == Boolean.class) {
@@ -320,7 +323,6 @@ public class SapphireWizard<M extends Element> extends Wizard {
 				};
 				control = c;
 			} else {
-				boolean longString = v.definition().hasAnnotation(LongString.class);
 				Text t = new Text(owner, longString ? SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL : SWT.BORDER);
 				GridData gd = new GridData(SWT.FILL, longString ? SWT.FILL : SWT.CENTER, true, longString);
 				gd.widthHint = longString ? 500 : grid ? 250 : v.definition().getTypeClass() == Integer.class ? 30 : 120;
