@@ -36,7 +36,7 @@ final class OracleSql {
 			DROP_DB_LINK = p("DROP\\s+(PUBLIC\\s+)?DATABASE\\s+LINK\\s+(" + LINK + ")"),
 			DIRECTORY = p("CREATE\\s+(OR\\s+REPLACE\\s+)?DIRECTORY\\s+(" + ID + ")\\s+AS\\s+'((?:[^']|'')*)'"),
 			DROP_DIRECTORY = p("DROP\\s+DIRECTORY\\s+(" + ID + ")"),
-			DROP_TABLE = p("DROP\\s+TABLE\\s+" + QN + "(\\s+CASCADE\\s+CONSTRAINTS)?(\\s+PURGE)?"),
+			DROP_TABLE = p("DROP\\s+TABLE\\s+" + QN + "(\\s+CASCADE\\s+CONSTRAINTS?)?(\\s+PURGE)?"),
 			DROP_UNIT = p("DROP\\s+" + UNIT + "\\s+" + QN + "(?:\\s+FORCE|\\s+VALIDATE)?"),
 			BITMAP = Pattern.compile("CREATE\\s+BITMAP\\s+(INDEX\\s+" + QN + "\\s+ON\\b.*)", CI),
 			DDL = Pattern.compile("(CREATE|ALTER|DROP)\\s+(OR\\s+REPLACE\\s+)?(?:(?:NO)?FORCE\\s+)?(?:UNIQUE\\s+)?"

@@ -3,10 +3,16 @@ package oracle.eclipse.tools.database.connectivity.catalog;
 import java.util.Collection;
 import java.util.List;
 
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCColumn;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableColumnLoader;
+import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
+import org.eclipse.datatools.modelbase.dbdefinition.PredefinedDataTypeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
+import org.eclipse.emf.ecore.EStructuralFeature;
 
 /**
  * A column of a table, view or materialized view (ALL_TAB_COLUMNS).
@@ -19,7 +25,7 @@ public class OracleColumn extends JDBCColumn {
 			@Override
 			public void loadColumns(List columns, Collection existing) {
 				for (String[] r : DictionaryQuery.rows(((ICatalogObject) table).getConnection(),
-						"SELECT COLUMN_NAME, NULLABLE, DATA_DEFAULT FROM ALL_TAB_COLUMNS" //$NON-NLS-1$
+						"SELECT COLUMN_NAME, NULLABLE, DATA_DEFAULT, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE FROM ALL_TAB_COLUMNS" //$NON-NLS-1$
 								+ " WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID", //$NON-NLS-1$
 						table.getSchema().getName(), table.getName())) {
 					OracleColumn c = new OracleColumn();
@@ -27,9 +33,27 @@ public class OracleColumn extends JDBCColumn {
 					c.setNullable(!"N".equals(r[1])); //$NON-NLS-1$
 					if (r[2] != null)
 						c.setDefaultValue(r[2].trim());
+					c.setContainedType(type(table, r));
 					columns.add(c);
 				}
 			}
 		};
+	}
+
+	/** The column's type as the database definition names it, or null without one (plain Java runs). */
+	private static PredefinedDataType type(Table table, String[] r) {
+		DatabaseDefinition def = !Platform.isRunning() ? null
+				: RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(((ICatalogObject) table).getCatalogDatabase());
+		PredefinedDataTypeDefinition pd = def == null ? null : def.getPredefinedDataTypeDefinition(r[3]);
+		if (pd == null)
+			return null;
+		PredefinedDataType type = def.getPredefinedDataType(pd);
+		String[][] values = { { "length", r[4] }, { "precision", r[5] }, { "scale", r[6] } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (String[] v : values) {
+			EStructuralFeature f = type.eClass().getEStructuralFeature(v[0]);
+			if (f != null && v[1] != null)
+				type.eSet(f, Integer.valueOf(v[1]));
+		}
+		return type;
 	}
 }

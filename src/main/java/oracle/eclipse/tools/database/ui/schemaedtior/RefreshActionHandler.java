@@ -11,6 +11,7 @@ import oracle.eclipse.tools.database.ui.schemaedtior.internal.DBUtils;
 import oracle.eclipse.tools.database.ui.schemaedtior.internal.TableChangeEnum;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.ViewTable;
@@ -78,6 +79,8 @@ public class RefreshActionHandler extends SapphireActionHandler
     {
         ISchema schema = (ISchema) context.part().getModelElement().nearest(ISchema.class);
         Schema dbSchema = (Schema) schema.getSchema().content();
+        // The catalog is reloaded first, so what follows compares with the database as it is now.
+        ((ICatalogObject) dbSchema).refresh();
         ElementList<ITable> itables = schema.getTables();
         // Work units: two per table for the initial refresh and sync passes, plus four fixed steps
         // (new-table scan, dropped-table scan, add, remove). Example: 5 tables gives 14 units.

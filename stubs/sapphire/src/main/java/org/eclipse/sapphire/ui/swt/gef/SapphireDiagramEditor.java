@@ -281,11 +281,11 @@ public class SapphireDiagramEditor extends EditorPart implements ISelectionProvi
 	private IFigure node(Element e) {
 		IFigure figure = new Layer();
 		figure.setOpaque(true);
-		figure.setBackgroundColor(ColorConstants.tooltipBackground);
+		figure.setBackgroundColor(ColorConstants.white);
 		ToolbarLayout layout = new ToolbarLayout();
 		layout.setSpacing(2);
 		figure.setLayoutManager(layout);
-		String name = text(e, def.attribute("label")); //$NON-NLS-1$
+		String name = text(e, def.attribute("node-name")); //$NON-NLS-1$
 		Label title = new Label(name.isEmpty() ? "(no name)" : name); //$NON-NLS-1$
 		title.setFont(bold);
 		figure.add(title);
