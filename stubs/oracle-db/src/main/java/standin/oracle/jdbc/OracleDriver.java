@@ -154,8 +154,10 @@ public class OracleDriver implements Driver {
 				return System.identityHashCode(p);
 			case "createStatement":
 				return proxy(Statement.class, new Stmt((Statement) call(m, h2, a), null));
-			case "prepareStatement":
 			case "prepareCall":
+				if (PackageCall.handles((String) a[0]))
+					return proxy(java.sql.CallableStatement.class, new PackageCall(this, (String) a[0]));
+			case "prepareStatement":
 				Statement st = sql.handles((String) a[0]) ? h2.createStatement() : (Statement) call(m, h2, a);
 				return proxy(m.getReturnType(), new Stmt(st, (String) a[0]));
 			case "getMetaData":
@@ -245,8 +247,8 @@ public class OracleDriver implements Driver {
 						warning = sql.warning;
 						handled = true;
 						count = 0;
-						if (n.equals("executeQuery"))
-							throw OracleSql.ora(900, "invalid SQL statement");
+						if (n.equals("executeQuery")) // Oracle's driver runs any statement and gives no rows
+							return st.executeQuery("SELECT 1 FROM DUAL WHERE 1 = 0");
 						return n.equals("execute") ? (Object) false : n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
 					}
 					Object r = call(m, st, a);
