@@ -186,6 +186,9 @@ public class OracleDriver implements Driver {
 				return 2;
 			case "getDriverName":
 				return "Oracle JDBC driver stand-in";
+			case "getColumns":
+			case "getTablePrivileges":
+				return Metadata.query(h2, m.getName(), a);
 			default:
 				return call(m, md, a);
 			}
