@@ -36,7 +36,7 @@ final class OracleSql {
 			DROP_DB_LINK = p("DROP\\s+(PUBLIC\\s+)?DATABASE\\s+LINK\\s+(" + LINK + ")"),
 			DIRECTORY = p("CREATE\\s+(OR\\s+REPLACE\\s+)?DIRECTORY\\s+(" + ID + ")\\s+AS\\s+'((?:[^']|'')*)'"),
 			DROP_DIRECTORY = p("DROP\\s+DIRECTORY\\s+(" + ID + ")"),
-			DROP_TABLE = p("DROP\\s+TABLE\\s+" + QN + "(\\s+CASCADE\\s+CONSTRAINTS)?(\\s+PURGE)?"),
+			DROP_TABLE = p("DROP\\s+TABLE\\s+" + QN + "(\\s+CASCADE\\s+CONSTRAINTS?)?(\\s+PURGE)?"),
 			DROP_UNIT = p("DROP\\s+" + UNIT + "\\s+" + QN + "(?:\\s+FORCE|\\s+VALIDATE)?"),
 			BITMAP = Pattern.compile("CREATE\\s+BITMAP\\s+(INDEX\\s+" + QN + "\\s+ON\\b.*)", CI),
 			DDL = Pattern.compile("(CREATE|ALTER|DROP)\\s+(OR\\s+REPLACE\\s+)?(?:(?:NO)?FORCE\\s+)?(?:UNIQUE\\s+)?"
@@ -496,7 +496,7 @@ final class OracleSql {
 	}
 
 	/** The index of the parenthesis closing the one at {@code open}, or the end of the text. */
-	private static int close(String s, int open) {
+	static int close(String s, int open) {
 		int depth = 0;
 		for (int i = open; i < s.length(); i++)
 			if (s.charAt(i) == '(')
@@ -506,7 +506,7 @@ final class OracleSql {
 		return s.length();
 	}
 
-	private static List<String> splitTop(String s) {
+	static List<String> splitTop(String s) {
 		List<String> parts = new ArrayList<>();
 		int depth = 0, start = 0;
 		for (int i = 0; i < s.length(); i++) {

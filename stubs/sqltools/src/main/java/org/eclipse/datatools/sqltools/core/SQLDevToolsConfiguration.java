@@ -14,6 +14,10 @@ public class SQLDevToolsConfiguration {
 		this.profile = profile;
 	}
 
+	public DBHelper getDBHelper() {
+		return new DBHelper();
+	}
+
 	public ConnectionService getConnectionService() {
 		return new ConnectionService();
 	}
