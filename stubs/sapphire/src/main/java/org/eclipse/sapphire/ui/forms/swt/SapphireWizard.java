@@ -230,6 +230,7 @@ public class SapphireWizard<M extends Element> extends Wizard {
 		private Control row(Group group, DefinitionLoader.Reference listDef, Element child) {
 			Composite row = new Composite(group, SWT.NONE);
 			row.setLayout(new RowLayout());
+			row.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 			Composite shown = new Composite(group, SWT.NONE);
 			shown.setLayout(new RowLayout());
 			shown.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
