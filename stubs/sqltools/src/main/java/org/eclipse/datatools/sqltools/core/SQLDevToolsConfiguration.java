@@ -3,6 +3,8 @@
 package org.eclipse.datatools.sqltools.core;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.sqltools.core.services.ConnectionService;
+import org.eclipse.datatools.sqltools.core.services.SQLService;
 
 public class SQLDevToolsConfiguration {
 
@@ -14,5 +16,13 @@ public class SQLDevToolsConfiguration {
 
 	public DBHelper getDBHelper() {
 		return new DBHelper();
+	}
+
+	public ConnectionService getConnectionService() {
+		return new ConnectionService();
+	}
+
+	public SQLService getSQLService() {
+		return new SQLService();
 	}
 }
