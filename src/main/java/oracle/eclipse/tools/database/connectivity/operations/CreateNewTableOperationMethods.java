@@ -35,7 +35,7 @@ public final class CreateNewTableOperationMethods
 	}
 
 	/**
-	 * "CREATE TABLE SCHEMA.NAME (", a line per column and one for the primary key's columns; without
+	 * "CREATE TABLE SCHEMA.NAME (" and a line per column; without
 	 * a schema name the table name stands alone.
 	 */
 	public static String exportDdl(ICreateNewTableOperation op)
@@ -46,16 +46,11 @@ public final class CreateNewTableOperationMethods
 			ddl.append(schema).append('.');
 		ddl.append(op.getTableName().content()).append(" (").append(DDLGenerator.NEWLINE); //$NON-NLS-1$
 		String separator = ""; //$NON-NLS-1$
-		StringBuilder key = new StringBuilder();
 		for (IColumnDescriptor column : op.getColumns())
 		{
 			ddl.append(separator).append('\t').append(DDLGenerator.generateColumn(column, true));
 			separator = "," + DDLGenerator.NEWLINE; //$NON-NLS-1$
-			if (Boolean.TRUE.equals(column.getPrimaryKey().content()))
-				key.append(key.length() == 0 ? "" : ", ").append(column.getName().content()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		if (key.length() > 0)
-			ddl.append(separator).append("\tPRIMARY KEY (").append(key).append(')'); //$NON-NLS-1$
 		return ddl.append(DDLGenerator.NEWLINE).append(')').toString();
 	}
 

@@ -53,12 +53,12 @@ public class CreateNewTableWizardTest {
 		assertEquals("Table name must be specified.\nColumns must have at least 1 item.", op.validation().message());
 		op.setSchemaName("SCOTT");
 		op.setTableName("orders");
-		column(op, "ID", "number", "Precision", "10", "Scale", "2", "Notnull", "true", "PrimaryKey", "true");
+		column(op, "ID", "number", "Precision", "10", "Scale", "2", "Notnull", "true");
 		column(op, "NOTE", "VARCHAR2", "Size", "40");
 		column(op, "WAIT", "INTERVAL DAY", "IntervalDayPrecision", "3", "IntervalDayFractionalPrecision", "2");
 		column(op, "DUE", "DATE");
 		String ddl = "CREATE TABLE SCOTT.ORDERS (\n\tID NUMBER(10,2) NOT NULL,\n\tNOTE VARCHAR2(40),\n"
-				+ "\tWAIT INTERVAL DAY(3) TO SECOND(2),\n\tDUE DATE,\n\tPRIMARY KEY (ID)\n)";
+				+ "\tWAIT INTERVAL DAY(3) TO SECOND(2),\n\tDUE DATE\n)";
 		assertEquals(ddl, op.exportDdl());
 		assertTrue(op.validation().ok());
 
@@ -72,11 +72,6 @@ public class CreateNewTableWizardTest {
 		}
 		// (the stand-in's dictionary names any interval type INTERVAL)
 		assertEquals(List.of("ID NUMBER", "NOTE VARCHAR2", "WAIT INTERVAL", "DUE DATE"), columns);
-		try (ResultSet rs = scott.createStatement().executeQuery(
-				"SELECT CONSTRAINT_TYPE FROM ALL_CONSTRAINTS WHERE OWNER = 'SCOTT' AND TABLE_NAME = 'ORDERS'")) {
-			assertTrue(rs.next());
-			assertEquals("P", rs.getString(1));
-		}
 		// the customized DDL runs in place of the exported one; a failing statement is reported
 		op.setCustomizedDdl("CREATE TABLE SCOTT.ORDERS (X DATE)");
 		assertFalse(op.execute(new ProgressMonitor()).ok());
