@@ -3,12 +3,16 @@ package oracle.eclipse.tools.database.connectivity.catalog;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Supplier;
 
+import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.modelbase.db.OraSchema;
 
+import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCSchema;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCRoutineLoader;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableLoader;
@@ -48,9 +52,9 @@ public class OracleSchema extends JDBCSchema implements OraSchema {
 				for (String[] r : objects("SELECT OWNER, TABLE_NAME NAME FROM ALL_TABLES t WHERE OWNER = ? AND DROPPED = 'NO'" //$NON-NLS-1$
 						+ " AND NOT EXISTS (SELECT 1 FROM ALL_MVIEWS m WHERE m.OWNER = t.OWNER AND m.MVIEW_NAME = t.TABLE_NAME)", //$NON-NLS-1$
 						"TABLE", getName())) //$NON-NLS-1$
-					tables.add(new OracleTable(r));
+					tables.add(keep(existing, new OracleTable(r)));
 				for (String[] r : objects("SELECT OWNER, VIEW_NAME NAME FROM ALL_VIEWS WHERE OWNER = ?", "VIEW", getName())) //$NON-NLS-1$ //$NON-NLS-2$
-					tables.add(new OracleView(r));
+					tables.add(keep(existing, new OracleView(r)));
 			}
 		};
 	}
@@ -61,11 +65,29 @@ public class OracleSchema extends JDBCSchema implements OraSchema {
 			@Override
 			public void loadRoutines(List routines, Collection existing) {
 				for (String[] r : objects(OBJECTS, "PROCEDURE", getName(), "PROCEDURE")) //$NON-NLS-1$ //$NON-NLS-2$
-					routines.add(new OracleProcedure(r));
+					routines.add(keep(existing, new OracleProcedure(r)));
 				for (String[] r : objects(OBJECTS, "FUNCTION", getName(), "FUNCTION")) //$NON-NLS-1$ //$NON-NLS-2$
-					routines.add(new OracleFunction(r));
+					routines.add(keep(existing, new OracleFunction(r)));
 			}
 		};
+	}
+
+	/**
+	 * The loaded object of the new one's class, name, status and id, refreshed as DTP's loaders do
+	 * with what they reuse, so that what a folder shows stays in the schema when DTP reloads its
+	 * lists for a refresh of another kind; else the new one.
+	 */
+	private static Object keep(Collection existing, OracleObject made) {
+		for (Iterator i = existing.iterator(); i.hasNext();) {
+			Object o = i.next();
+			if (o.getClass() == made.getClass() && o instanceof OracleObject old && old.getName().equals(made.getName())
+					&& Objects.equals(old.getStatus(), made.getStatus()) && Objects.equals(old.getId(), made.getId())) {
+				i.remove();
+				((ICatalogObject) old).refresh();
+				return old;
+			}
+		}
+		return made;
 	}
 
 	/** Types are loaded by {@link #getUserDefinedTypes()}. */

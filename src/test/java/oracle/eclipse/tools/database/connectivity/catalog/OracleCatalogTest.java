@@ -58,6 +58,11 @@ public class OracleCatalogTest {
 		assertTrue(schema.getTables().get(0) instanceof OracleTable);
 		assertTrue(schema.getTables().get(1) instanceof OracleView);
 		assertEquals(List.of("EMP_MV"), names(schema.getMaterializedViews()));
+		// a refresh of another kind reloads DTP's lists: the tables shown stay in the schema
+		Object emp = schema.getTables().get(0);
+		schema.refresh("PROCEDURE");
+		assertEquals(emp, schema.getTables().get(0));
+		assertEquals(schema, ((OracleTable) emp).getSchema());
 
 		OraclePackage pk = (OraclePackage) schema.getPackages().get(1);
 		assertEquals(List.of("A", "A", "B"), names(pk.getSpecification().getDeclarations()));
