@@ -2,6 +2,8 @@ package oracle.eclipse.tools.database.connectivity.catalog;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
@@ -10,6 +12,8 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCColumn;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableColumnLoader;
 import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.dbdefinition.PredefinedDataTypeDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.IntervalDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.IntervalQualifierType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -18,6 +22,9 @@ import org.eclipse.emf.ecore.EStructuralFeature;
  * A column of a table, view or materialized view (ALL_TAB_COLUMNS).
  */
 public class OracleColumn extends JDBCColumn {
+
+	// the dictionary's "INTERVAL DAY(2) TO SECOND(6)" or "INTERVAL YEAR(2) TO MONTH"
+	private static final Pattern INTERVAL = Pattern.compile("INTERVAL (\\w+)\\((\\d+)\\) TO (\\w+)(?:\\((\\d+)\\))?"); //$NON-NLS-1$
 
 	/** Loads the columns of a table, view or materialized view from the dictionary. */
 	static JDBCTableColumnLoader loader(Table table) {
@@ -44,10 +51,19 @@ public class OracleColumn extends JDBCColumn {
 	private static PredefinedDataType type(Table table, String[] r) {
 		DatabaseDefinition def = !Platform.isRunning() ? null
 				: RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(((ICatalogObject) table).getCatalogDatabase());
-		PredefinedDataTypeDefinition pd = def == null ? null : def.getPredefinedDataTypeDefinition(r[3]);
+		Matcher interval = INTERVAL.matcher(r[3]);
+		PredefinedDataTypeDefinition pd = def == null ? null
+				: def.getPredefinedDataTypeDefinition(interval.matches() ? "INTERVAL" : r[3]); //$NON-NLS-1$
 		if (pd == null)
 			return null;
 		PredefinedDataType type = def.getPredefinedDataType(pd);
+		if (type instanceof IntervalDataType it && interval.matches()) {
+			it.setLeadingQualifier(IntervalQualifierType.get(interval.group(1)));
+			it.setLeadingFieldPrecision(Integer.parseInt(interval.group(2)));
+			it.setTrailingQualifier(IntervalQualifierType.get(interval.group(3)));
+			if (interval.group(4) != null)
+				it.setTrailingFieldPrecision(Integer.parseInt(interval.group(4)));
+		}
 		String[][] values = { { "length", r[4] }, { "precision", r[5] }, { "scale", r[6] } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (String[] v : values) {
 			EStructuralFeature f = type.eClass().getEStructuralFeature(v[0]);

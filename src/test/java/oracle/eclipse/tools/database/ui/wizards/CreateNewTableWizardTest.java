@@ -70,8 +70,7 @@ public class CreateNewTableWizardTest {
 			while (rs.next())
 				columns.add(rs.getString(1) + " " + rs.getString(2));
 		}
-		// (the stand-in's dictionary names any interval type INTERVAL)
-		assertEquals(List.of("ID NUMBER", "NOTE VARCHAR2", "WAIT INTERVAL", "DUE DATE"), columns);
+		assertEquals(List.of("ID NUMBER", "NOTE VARCHAR2", "WAIT INTERVAL DAY(3) TO SECOND(2)", "DUE DATE"), columns);
 		// the customized DDL runs in place of the exported one; a failing statement is reported
 		op.setCustomizedDdl("CREATE TABLE SCOTT.ORDERS (X DATE)");
 		assertFalse(op.execute(new ProgressMonitor()).ok());
