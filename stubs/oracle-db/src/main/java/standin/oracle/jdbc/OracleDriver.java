@@ -254,7 +254,7 @@ public class OracleDriver implements Driver {
 						handled = true;
 						count = 0;
 						if (n.equals("executeQuery")) // Oracle's driver runs any statement and gives no rows
-							return st.executeQuery("SELECT 1 FROM DUAL WHERE 1 = 0");
+							return ExplainPlan.noRows(h2);
 						return n.equals("execute") ? (Object) false : n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
 					}
 					Object r;
@@ -267,7 +267,7 @@ public class OracleDriver implements Driver {
 							st.execute(q);
 						else
 							((java.sql.PreparedStatement) st).execute();
-						r = ExplainPlan.noRows(h2); // as above
+						r = ExplainPlan.noRows(h2); // as above: run, no rows
 					}
 					sql.track(q);
 					return r;

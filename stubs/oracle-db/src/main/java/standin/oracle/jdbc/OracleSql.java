@@ -523,7 +523,7 @@ final class OracleSql {
 
 	// ---- JDBC helpers
 
-	private static void set(PreparedStatement ps, Object... args) throws SQLException {
+	static void set(PreparedStatement ps, Object... args) throws SQLException {
 		for (int i = 0; i < args.length; i++)
 			ps.setObject(i + 1, args[i]);
 	}

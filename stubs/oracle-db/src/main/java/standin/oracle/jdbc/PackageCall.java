@@ -164,7 +164,7 @@ final class PackageCall implements InvocationHandler {
 	/** Calls a package's procedure or function with the given values; OUT parameters go to their slots. */
 	private Object call(String owner, String pkg, String sub, List<Object> values, List<Integer> slots) throws SQLException {
 		Map<String, String> status = new HashMap<>();
-		for (String[] r : rows("SELECT OBJECT_TYPE, STATUS FROM STANDIN$.OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE LIKE 'PACKAGE%'",
+		for (String[] r : session.sql.rows("SELECT OBJECT_TYPE, STATUS FROM STANDIN$.OBJECTS WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE LIKE 'PACKAGE%'",
 				owner, pkg))
 			status.put(r[0], r[1]);
 		String full = "\"" + owner + "." + pkg + "\"";
@@ -172,14 +172,14 @@ final class PackageCall implements InvocationHandler {
 			throw OracleSql.ora(6550, "PLS-00201: identifier '" + pkg + "." + sub + "' must be declared");
 		if (status.get("PACKAGE").equals("INVALID"))
 			throw OracleSql.ora(4063, "package " + full + " has errors");
-		if (rows("SELECT 1 FROM STANDIN$.PROCEDURES WHERE OWNER = ? AND OBJECT_NAME = ? AND PROCEDURE_NAME = ?", owner, pkg, sub).isEmpty())
+		if (session.sql.rows("SELECT 1 FROM STANDIN$.PROCEDURES WHERE OWNER = ? AND OBJECT_NAME = ? AND PROCEDURE_NAME = ?", owner, pkg, sub).isEmpty())
 			throw OracleSql.ora(6550, "PLS-00302: component '" + sub + "' must be declared");
 		if (!status.containsKey("PACKAGE BODY"))
 			throw OracleSql.ora(4067, "not executed, package body " + full + " does not exist");
 		if (status.get("PACKAGE BODY").equals("INVALID"))
 			throw OracleSql.ora(4063, "package body " + full + " has errors");
 		StringBuilder text = new StringBuilder();
-		for (String[] r : rows("SELECT TEXT FROM STANDIN$.SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = 'PACKAGE BODY' ORDER BY LINE", owner, pkg))
+		for (String[] r : session.sql.rows("SELECT TEXT FROM STANDIN$.SOURCE WHERE OWNER = ? AND NAME = ? AND TYPE = 'PACKAGE BODY' ORDER BY LINE", owner, pkg))
 			text.append(r[0]);
 		String src = text.toString(), code = blank(src);
 		for (Matcher s = SUBPROGRAM.matcher(code); s.find();) {
@@ -267,7 +267,7 @@ final class PackageCall implements InvocationHandler {
 				} else if (p == SQL) {
 					List<Object> args = new ArrayList<>();
 					try (PreparedStatement ps = h2.prepareStatement(bind(st.text(1), st.m.group(1), vars, args))) {
-						set(ps, args);
+						OracleSql.set(ps, args.toArray());
 						ps.execute();
 					}
 				}
@@ -370,15 +370,10 @@ final class PackageCall implements InvocationHandler {
 		}
 	}
 
-	private static void set(PreparedStatement ps, List<Object> args) throws SQLException {
-		for (int i = 0; i < args.size(); i++)
-			ps.setObject(i + 1, args.get(i));
-	}
-
 	private List<Object[]> query(String q, List<Object> args) throws SQLException {
 		List<Object[]> rows = new ArrayList<>();
 		try (PreparedStatement ps = h2.prepareStatement(q)) {
-			set(ps, args);
+			OracleSql.set(ps, args.toArray());
 			try (ResultSet r = ps.executeQuery()) {
 				int n = r.getMetaData().getColumnCount();
 				while (r.next()) {
@@ -388,17 +383,6 @@ final class PackageCall implements InvocationHandler {
 					rows.add(row);
 				}
 			}
-		}
-		return rows;
-	}
-
-	private List<String[]> rows(String q, Object... args) throws SQLException {
-		List<String[]> rows = new ArrayList<>();
-		for (Object[] row : query(q, List.of(args))) {
-			String[] s = new String[row.length];
-			for (int i = 0; i < row.length; i++)
-				s[i] = row[i] == null ? null : row[i].toString();
-			rows.add(s);
 		}
 		return rows;
 	}
