@@ -31,6 +31,8 @@ public class OracleColumn extends JDBCColumn {
 		return new JDBCTableColumnLoader((ICatalogObject) table) {
 			@Override
 			public void loadColumns(List columns, Collection existing) {
+				DatabaseDefinition def = !Platform.isRunning() ? null
+						: RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(((ICatalogObject) table).getCatalogDatabase());
 				for (String[] r : DictionaryQuery.rows(((ICatalogObject) table).getConnection(),
 						"SELECT COLUMN_NAME, NULLABLE, DATA_DEFAULT, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE FROM ALL_TAB_COLUMNS" //$NON-NLS-1$
 								+ " WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID", //$NON-NLS-1$
@@ -40,7 +42,7 @@ public class OracleColumn extends JDBCColumn {
 					c.setNullable(!"N".equals(r[1])); //$NON-NLS-1$
 					if (r[2] != null)
 						c.setDefaultValue(r[2].trim());
-					c.setContainedType(type(table, r));
+					c.setContainedType(type(def, r));
 					columns.add(c);
 				}
 			}
@@ -48,9 +50,7 @@ public class OracleColumn extends JDBCColumn {
 	}
 
 	/** The column's type as the database definition names it, or null without one (plain Java runs). */
-	private static PredefinedDataType type(Table table, String[] r) {
-		DatabaseDefinition def = !Platform.isRunning() ? null
-				: RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(((ICatalogObject) table).getCatalogDatabase());
+	private static PredefinedDataType type(DatabaseDefinition def, String[] r) {
 		Matcher interval = INTERVAL.matcher(r[3]);
 		PredefinedDataTypeDefinition pd = def == null ? null
 				: def.getPredefinedDataTypeDefinition(interval.matches() ? "INTERVAL" : r[3]); //$NON-NLS-1$
