@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.catalog;
 
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -10,9 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentServiceImpl;
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionFilterImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
+import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionImpl;
+import org.eclipse.datatools.modelbase.dbdefinition.DatabaseDefinitionPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.emf.ecore.ENamedElement;
 
@@ -51,6 +60,28 @@ public final class StandinCatalog {
 		register.setAccessible(true);
 		register.invoke(DatabaseConnectionRegistry.getInstance(), info, db);
 		return db;
+	}
+
+	/** DTP's Oracle 11 database definition, read from its served bundle. */
+	public static DatabaseDefinition oracle11Definition() throws Exception {
+		DatabaseDefinitionPackage.eINSTANCE.getName(); // registers its namespace, as the workbench does
+		Constructor<DatabaseDefinitionImpl> c = DatabaseDefinitionImpl.class.getDeclaredConstructor(String.class, String.class,
+				String.class, String.class, String.class, java.net.URL.class);
+		c.setAccessible(true);
+		return c.newInstance("Oracle", "11", "", "Oracle", "11",
+				DatabaseDefinition.class.getClassLoader().getResource("runtime/vendors/Oracle_11/Oracle_11.xmi"));
+	}
+
+	/** Makes the default extension registry hold DTP sqm.core's extensions (containment, database definitions). */
+	public static void registerSqmCore() throws Exception {
+		Object token = new Object();
+		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
+		try (InputStream in = new java.net.URL("jar:" + ContainmentServiceImpl.class.getProtectionDomain().getCodeSource().getLocation()
+				+ "!/plugin.xml").openStream()) {
+			registry.addContribution(in, ContributorFactorySimple.createContributor("org.eclipse.datatools.connectivity.sqm.core"), false,
+					"plugin.xml", null, token);
+		}
+		RegistryFactory.setDefaultRegistryProvider(() -> registry);
 	}
 
 	public static void run(Connection con, String... sqls) throws SQLException {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -25,11 +23,7 @@ import oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog;
 import oracle.eclipse.tools.database.ui.explorer.virtual.PackageBodyFolder;
 
 import org.eclipse.core.internal.registry.RegistryProviderFactory;
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentServiceImpl;
-import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinitionRegistry;
 import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionRegistryImpl;
 import org.eclipse.emf.ecore.ENamedElement;
 import org.junit.BeforeClass;
@@ -49,15 +43,8 @@ public class DropActionTest {
 	/** DTP's containment and database definitions (used to quote names) read their extension points once, from the default registry. */
 	@BeforeClass
 	public static void databaseDefinitions() throws Exception {
-		Object token = new Object();
-		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
-		URL pluginXml = new URL("jar:" + DatabaseDefinitionRegistry.class.getProtectionDomain().getCodeSource().getLocation() + "!/plugin.xml");
-		try (InputStream in = pluginXml.openStream()) {
-			registry.addContribution(in, ContributorFactorySimple.createContributor("org.eclipse.datatools.connectivity.sqm.core"), false,
-					"plugin.xml", null, token);
-		}
 		RegistryProviderFactory.releaseDefault();
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		StandinCatalog.registerSqmCore();
 		DatabaseDefinitionRegistryImpl.getInstance();
 		ContainmentServiceImpl.INSTANCE.getClass();
 		RegistryProviderFactory.releaseDefault();

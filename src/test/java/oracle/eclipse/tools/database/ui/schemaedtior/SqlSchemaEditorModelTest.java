@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
@@ -21,8 +20,6 @@ import oracle.eclipse.tools.database.ui.schemaedtior.internal.TableChangeEnum;
 
 import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
-import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionImpl;
-import org.eclipse.datatools.modelbase.dbdefinition.DatabaseDefinitionPackage;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
@@ -55,12 +52,7 @@ public class SqlSchemaEditorModelTest {
 				"CREATE TABLE EMP (EMPNO NUMBER(4) CONSTRAINT PK_EMP PRIMARY KEY, ENAME VARCHAR2(10),"
 						+ " DEPTNO NUMBER(2) CONSTRAINT FK_DEPTNO REFERENCES DEPT)",
 				"INSERT INTO DEPT VALUES (10, 'ACCOUNTING')");
-		DatabaseDefinitionPackage.eINSTANCE.getName(); // registers its namespace, as the workbench does
-		Constructor<DatabaseDefinitionImpl> c = DatabaseDefinitionImpl.class.getDeclaredConstructor(String.class,
-				String.class, String.class, String.class, String.class, java.net.URL.class);
-		c.setAccessible(true);
-		def = c.newInstance("Oracle", "Oracle", "11", "11", "",
-				DatabaseDefinition.class.getClassLoader().getResource("runtime/vendors/Oracle_11/Oracle_11.xmi"));
+		def = StandinCatalog.oracle11Definition();
 		OracleDatabase db = StandinCatalog.database(scott, Map.of("DatatoolsSchemaFilterPredicate", "LIKE 'SCOTT'"));
 		dbSchema = (Schema) db.getSchemas().get(0);
 	}

@@ -5,13 +5,11 @@ import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.net.URL;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,17 +21,13 @@ import oracle.eclipse.tools.database.connectivity.catalog.OraclePackageObject;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleSchema;
 import oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog;
 
-import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Plugin;
-import org.eclipse.core.runtime.RegistryFactory;
-import org.eclipse.core.runtime.ContributorFactorySimple;
 import org.eclipse.datatools.connectivity.IConnection;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.IManagedConnection;
 import org.eclipse.datatools.connectivity.VersionProviderConnection;
 import org.eclipse.datatools.connectivity.internal.ConnectionProfile;
 import org.eclipse.datatools.connectivity.internal.InternalProfileManager;
-import org.eclipse.datatools.connectivity.sqm.core.containment.ContainmentServiceImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfoImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
@@ -73,14 +67,7 @@ public class DSEUtilTest {
 	@BeforeClass
 	public static void registry() throws Exception {
 		// DTP's containment service, which DSEUtil walks up to the database, reads its providers from the registry
-		Object token = new Object();
-		IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, null);
-		try (InputStream sqmCore = new URL("jar:" + ContainmentServiceImpl.class.getProtectionDomain().getCodeSource().getLocation()
-				+ "!/plugin.xml").openStream()) {
-			registry.addContribution(sqmCore, ContributorFactorySimple.createContributor("org.eclipse.datatools.connectivity.sqm.core"), false,
-					"plugin.xml", null, token);
-		}
-		RegistryFactory.setDefaultRegistryProvider(() -> registry);
+		StandinCatalog.registerSqmCore();
 	}
 
 	@Before

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -25,9 +23,6 @@ import oracle.eclipse.tools.database.ui.wizards.internal.IntervalYearCondition;
 import oracle.eclipse.tools.database.ui.wizards.internal.NoColumnPropertyCondition;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
-import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
-import org.eclipse.datatools.connectivity.sqm.internal.core.definition.DatabaseDefinitionImpl;
-import org.eclipse.datatools.modelbase.dbdefinition.DatabaseDefinitionPackage;
 import org.eclipse.sapphire.modeling.ProgressMonitor;
 import org.eclipse.sapphire.ui.SapphireCondition;
 import org.eclipse.sapphire.ui.SapphirePart;
@@ -93,13 +88,8 @@ public class CreateNewTableWizardTest {
 
 	/** A new operation with DTP's Oracle 11 definition. */
 	private static ICreateNewTableOperation operation() throws Exception {
-		DatabaseDefinitionPackage.eINSTANCE.getClass();
-		Constructor<DatabaseDefinitionImpl> c = DatabaseDefinitionImpl.class.getDeclaredConstructor(String.class, String.class,
-				String.class, String.class, String.class, URL.class);
-		c.setAccessible(true);
-		URL xmi = DatabaseDefinition.class.getClassLoader().getResource("runtime/vendors/Oracle_11/Oracle_11.xmi");
 		ICreateNewTableOperation op = ICreateNewTableOperation.TYPE.instantiate();
-		op.setDatabaseDefinition(c.newInstance("Oracle", "11", "", "Oracle", "11", xmi));
+		op.setDatabaseDefinition(StandinCatalog.oracle11Definition());
 		return op;
 	}
 
