@@ -357,12 +357,16 @@ final class PackageCall implements InvocationHandler {
 		return r.append(text.substring(last)).toString();
 	}
 
-	/** The value converted to a plain declared type (NUMBER, VARCHAR2(20), ...); other types keep the value. */
+	/**
+	 * The value converted to a plain declared type (NUMBER, VARCHAR2(20), ...); other types keep the value. H2 gives a NUMBER as a
+	 * DECFLOAT (4050 as 4.05E+3), which comes back with no negative scale, as Oracle gives it.
+	 */
 	private Object cast(Object v, String type) throws SQLException {
 		if (v == null || type == null || !PLAIN_TYPE.matcher(type.trim()).matches())
 			return v;
 		try {
-			return query("SELECT CAST(? AS " + type.trim() + ") FROM DUAL", List.of(v)).get(0)[0];
+			Object r = query("SELECT CAST(? AS " + type.trim() + ") FROM DUAL", List.of(v)).get(0)[0];
+			return r instanceof BigDecimal d && d.scale() < 0 ? d.setScale(0) : r;
 		} catch (SQLException e) {
 			if (e.getErrorCode() == ErrorCode.UNKNOWN_DATA_TYPE_1)
 				return v;

@@ -74,6 +74,17 @@ public class OraclePackage extends OracleSchemaObject implements OraPackage, Ora
 		return list;
 	}
 
+	/** Re-reads its own and its body's status, as a refresh of its schema's packages does. */
+	@Override
+	public void refresh() {
+		for (String[] r : DictionaryQuery.rows(getConnection(), "SELECT OBJECT_TYPE, STATUS FROM ALL_OBJECTS" //$NON-NLS-1$
+				+ " WHERE OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE IN ('PACKAGE', 'PACKAGE BODY')", getOwner(), getName())) { //$NON-NLS-1$
+			OracleSchemaObject o = "PACKAGE".equals(r[0]) ? this : body; //$NON-NLS-1$
+			if (o != null)
+				o.status = r[1];
+		}
+	}
+
 	public String[] getSupportedPrivileges() {
 		return new String[] { "EXECUTE", "DEBUG" }; //$NON-NLS-1$ //$NON-NLS-2$
 	}

@@ -11,7 +11,6 @@ import oracle.eclipse.tools.database.ui.editors.GrantPrivilegeDialog;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
@@ -56,15 +55,15 @@ public class GrantAction extends PrivilegeAction {
 				String msg = String.format(DBToolsUiMessages.grantSuccessMsg,
 						privilegeBuf.toString(), super.getDBObject().getName(), selectedUser);
 				
-				MessageBox msgBox = new MessageBox(Display.getDefault()
-						.getActiveShell());
+				MessageBox msgBox = new MessageBox(viewer.getCommonNavigator()
+						.getSite().getShell());
 				msgBox.setText(DBToolsUiMessages.grantSuccessTitle);
 				msgBox.setMessage(msg);
 				msgBox.open();				
 			} catch (SQLException e) {
 				// Failures are reported to the user; no success message is shown then.
-				MessageBox msgBox = new MessageBox(Display.getDefault()
-						.getActiveShell(), SWT.ICON_ERROR );
+				MessageBox msgBox = new MessageBox(viewer.getCommonNavigator()
+						.getSite().getShell(), SWT.ICON_ERROR );
 				msgBox.setText(DBToolsUiMessages.grantErrorMsg);
 				msgBox.setMessage(e.getLocalizedMessage());
 				msgBox.open();

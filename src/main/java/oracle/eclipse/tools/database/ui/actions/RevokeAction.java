@@ -13,8 +13,8 @@ import oracle.eclipse.tools.database.ui.editors.RevokePrivilegeDialog;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Revokes previously granted privileges on a database object from a user or role.
@@ -35,15 +35,16 @@ public class RevokeAction extends PrivilegeAction
 		DatabaseObject dbObj = super.getDBObject();
 		// po is the field inherited from PrivilegeAction; both it and the object are passed on so
 		// the dialog can list what may be revoked.
-		RevokeAction.revoke(po, dbObj);
+		RevokeAction.revoke(po, dbObj, viewer.getCommonNavigator().getSite().getShell());
 	}
 
 	/**
 	 * Shows the revoke dialog for the given object and executes the resulting revoke.
 	 * @param po
 	 * @param dbObj
+	 * @param shell the parent of the message boxes
 	 */
-	public static void revoke(IPrivilegeObject po, DatabaseObject dbObj)
+	public static void revoke(IPrivilegeObject po, DatabaseObject dbObj, Shell shell)
 	{
 		RevokePrivilegeDialog revokeDlg =
 				new RevokePrivilegeDialog(DBToolsUiMessages.revokeDlgTitle, po, dbObj);
@@ -80,14 +81,14 @@ public class RevokeAction extends PrivilegeAction
 						String.format(DBToolsUiMessages.revokeSuccessMsg, privilegeBuf
 								.toString(), dbObj.getName(), selectedUser);
 				MessageBox msgBox =
-						new MessageBox(Display.getDefault().getActiveShell());
+						new MessageBox(shell);
 				msgBox.setText(DBToolsUiMessages.revokeSuccessTitle);
 				msgBox.setMessage(msg);
 				msgBox.open();
 			} catch (SQLException e) {
 				// Inform user of errors (don't log because user was informed)
 				MessageBox msgBox =
-						new MessageBox(Display.getDefault().getActiveShell(),
+						new MessageBox(shell,
 								SWT.ICON_ERROR);
 				msgBox.setText(DBToolsUiMessages.revokeErrorMsg);
 				msgBox.setMessage(e.getLocalizedMessage());

@@ -36,6 +36,7 @@ public class RevokeActionProvider extends CommonActionProvider
 	{
 		// The selection is pushed into the action before it is added, so run works on what was
 		// right-clicked.
+		action.setCommonViewer(viewer);
 		action.selectionChanged(getContext().getSelection());
 		menu.appendToGroup(ICommonMenuConstants.GROUP_ADDITIONS, action);
 	}

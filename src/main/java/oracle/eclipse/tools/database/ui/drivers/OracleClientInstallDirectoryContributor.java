@@ -7,10 +7,13 @@ import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
@@ -66,6 +69,17 @@ public class OracleClientInstallDirectoryContributor implements IDriverOptionalU
 
 		browseBtn = new Button(parentComposite, SWT.PUSH);
 		browseBtn.setText("Browse");
+		browseBtn.setEnabled(!isReadOnly);
+		// The chosen folder goes into the field, whose listener stores it as typing does.
+		browseBtn.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				String dir = new DirectoryDialog(browseBtn.getShell()).open();
+				if (dir != null) {
+					clientDirText.setText(dir);
+				}
+			}
+		});
 		
 		addListeners();
 							

@@ -60,7 +60,7 @@ public class OpenSchemaEditorAction extends Action {
 		public static String cannotEditSchema;
 
 		static {
-			initializeMessages(SqlSchemaEditor.class.getName(), Resources.class);
+			initializeMessages(OpenSchemaEditorAction.class.getName(), Resources.class);
 		}
 	}
 }

@@ -234,7 +234,8 @@ public final class DropAssistantUtils
 
 	/**
 	 * Creates an empty public class in the package (a package fragment root or the project: its
-	 * default package) that the target stands for; null when the target holds no Java package.
+	 * default package, or in a modular project the package named like the module) that the target
+	 * stands for; null when the target holds no Java package.
 	 */
 	public static IJavaElement createNewClass(IProject project, Object target)
 			throws CoreException
@@ -262,6 +263,13 @@ public final class DropAssistantUtils
 			return null;
 		}
 		IPackageFragment pack = (IPackageFragment) element;
+		// a named module's code can't be in the default package: it goes into the module's name
+		IModuleDescription module = pack.getJavaProject().getModuleDescription();
+		if (pack.isDefaultPackage() && module != null)
+		{
+			pack = ((IPackageFragmentRoot) pack.getParent()).createPackageFragment(
+					module.getElementName(), true, null);
+		}
 		String name = CLASS_NAME;
 		for (int i = 1; pack.getCompilationUnit(name + ".java").exists(); i++) //$NON-NLS-1$
 		{

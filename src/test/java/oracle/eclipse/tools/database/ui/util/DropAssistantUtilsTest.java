@@ -23,7 +23,9 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
+import org.eclipse.jdt.core.IModuleDescription;
 import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.SourceRange;
 import org.eclipse.jface.text.Document;
@@ -33,7 +35,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The code that a dropped profile writes into a class, a method and a new class, compiled and run
+ * The code that a dropped profile writes into a class, a method and a new class (of a modular
+ * project's default package: in the module's package), compiled and run
  * against the stand-in database; and the JDBC version rule of the build path.
  */
 public class DropAssistantUtilsTest {
@@ -54,7 +57,7 @@ public class DropAssistantUtilsTest {
 		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "main"));
 		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "main")); // another variable
 		DropAssistantUtils.insertIntoMethod("scott", "tiger", URL, method(main, "Main"));
-		IType created = (IType) DropAssistantUtils.createNewClass(null, pack());
+		IType created = (IType) DropAssistantUtils.createNewClass(null, pack("")); // in a modular project
 		DropAssistantUtils.createMethod("scott", "tiger", URL, created);
 
 		String body = main.get().substring(main.get().indexOf("main(String[] args)"));
@@ -144,9 +147,13 @@ public class DropAssistantUtilsTest {
 		});
 	}
 
-	private IPackageFragment pack() {
+	/** A package of a project whose module is app; its default package gives package app. */
+	private IPackageFragment pack(String packageName) {
 		return proxy(IPackageFragment.class, (name, args) -> switch (name) {
-			case "getElementName" -> "app";
+			case "getElementName" -> packageName;
+			case "isDefaultPackage" -> packageName.isEmpty();
+			case "getJavaProject" -> proxy(IJavaProject.class, (n, a) -> proxy(IModuleDescription.class, (m, b) -> "app"));
+			case "getParent" -> proxy(IPackageFragmentRoot.class, (n, a) -> pack((String) a[0]));
 			case "getCompilationUnit" -> proxy(ICompilationUnit.class, (n, a) -> false); // exists
 			case "createCompilationUnit" -> cu(unit((String) args[1]));
 			default -> null;

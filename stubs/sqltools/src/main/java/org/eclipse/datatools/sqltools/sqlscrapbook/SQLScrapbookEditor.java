@@ -100,9 +100,12 @@ public class SQLScrapbookEditor extends TextEditor {
 				: getDocumentProvider().getDocument(getEditorInput()).get();
 	}
 
-	/** Runs the statements of the text on the editor's connection; the SQL Results view shows them. */
+	/** Runs the statements of the text on the editor's connection; the SQL Results view shows them. No statement, no run. */
 	protected void execute(String sql) {
 		ISQLEditorConnectionInfo info = getConnectionInfo();
+		String[] statements = splitStatements(sql);
+		if (statements.length == 0)
+			return;
 		if (info == null || info.getConnectionProfileName() == null) {
 			MessageDialog.openError(getSite().getShell(), getPartName(), "The scrapbook has no connection."); //$NON-NLS-1$
 			return;
@@ -112,7 +115,7 @@ public class SQLScrapbookEditor extends TextEditor {
 		} catch (PartInitException e) {
 			throw new IllegalStateException(e);
 		}
-		new GroupSQLResultRunnable(null, splitStatements(sql), null, null, info.getDatabaseIdentifier(), false,
+		new GroupSQLResultRunnable(null, statements, null, null, info.getDatabaseIdentifier(), false,
 				new HashMap<String, String>(), getPartName(), EDITOR_ID).schedule();
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for DTP's folder filter action of the Data Source Explorer (sqm.core.ui, not served):
 // "Filter..." on a filter folder asks for a predicate (LIKE 'A%', NOT LIKE 'A%', IN ('A','B'), ...)
-// and stores it in the profile's filter settings under the folder's filter key, which the served
-// ConnectionInfo reads; empty removes it.
+// that the served ConnectionFilterImpl reads and stores it in the profile's filter settings under the
+// folder's filter key, which the served ConnectionInfo reads; empty removes it.
 package org.eclipse.datatools.connectivity.ui.dse;
 
 import java.util.Properties;
@@ -10,6 +10,7 @@ import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.sqm.core.internal.ui.explorer.filter.IFilterNode;
 import org.eclipse.datatools.connectivity.sqm.core.ui.explorer.virtual.IVirtualNode;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionFilter;
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionFilterImpl;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -39,7 +40,16 @@ public class FilterActionProvider extends CommonActionProvider {
 				ConnectionFilter filter = info.getFilter(key);
 				InputDialog dialog = new InputDialog(getActionSite().getViewSite().getShell(), "Filter",
 						"Predicate on the names, e.g. NOT LIKE 'EMP%' (empty: no filter):",
-						filter == null ? "" : filter.getPredicate(), null);
+						filter == null ? "" : filter.getPredicate(), value -> {
+							// only what the served filter reads, as DTP's own dialog builds it
+							try {
+								if (!value.isBlank())
+									new ConnectionFilterImpl(value.trim()).isFiltered("");
+								return null;
+							} catch (RuntimeException e) {
+								return "Not a predicate the filter reads, e.g. LIKE 'A%', NOT LIKE 'A%', IN ('A','B')";
+							}
+						});
 				if (dialog.open() != Window.OK)
 					return;
 				IConnectionProfile profile = info.getConnectionProfile();

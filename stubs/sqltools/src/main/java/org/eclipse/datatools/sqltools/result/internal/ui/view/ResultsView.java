@@ -1,6 +1,6 @@
 // Stand-in for DTP's SQL Results view (sqltools.result.ui, not served), view id
 // org.eclipse.datatools.sqltools.result.resultView: lists what the served ResultsViewAPI holds, each
-// operation with its sub-operations and status, and shows the selected one's messages and result rows.
+// operation with its sub-operations and status, and shows the selected one's messages, parameters and result rows.
 package org.eclipse.datatools.sqltools.result.internal.ui.view;
 
 import java.util.Iterator;
@@ -9,6 +9,7 @@ import java.util.List;
 import org.eclipse.datatools.sqltools.result.IResultSetObject;
 import org.eclipse.datatools.sqltools.result.IResultSetRow;
 import org.eclipse.datatools.sqltools.result.OperationCommand;
+import org.eclipse.datatools.sqltools.result.Parameter;
 import org.eclipse.datatools.sqltools.result.ResultsViewAPI;
 import org.eclipse.datatools.sqltools.result.core.IResultManagerListener;
 import org.eclipse.datatools.sqltools.result.internal.core.IResultManager;
@@ -39,7 +40,7 @@ public class ResultsView extends ViewPart implements IResultManagerListener {
 	private IResultManager manager;
 	private TreeViewer history;
 	private Text messages;
-	private Table rows;
+	private Table parameters, rows;
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -72,6 +73,13 @@ public class ResultsView extends ViewPart implements IResultManagerListener {
 		history.setLabelProvider(new Labels());
 		SashForm detail = new SashForm(sash, SWT.VERTICAL);
 		messages = new Text(detail, SWT.BORDER | SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+		parameters = new Table(detail, SWT.BORDER | SWT.FULL_SELECTION);
+		parameters.setHeaderVisible(true);
+		for (String name : new String[] { "Parameter", "Mode", "Type", "Value" }) {
+			TableColumn c = new TableColumn(parameters, SWT.LEFT);
+			c.setText(name);
+			c.setWidth(100);
+		}
 		rows = new Table(detail, SWT.BORDER | SWT.FULL_SELECTION);
 		rows.setHeaderVisible(true);
 		rows.setLinesVisible(true);
@@ -94,15 +102,25 @@ public class ResultsView extends ViewPart implements IResultManagerListener {
 		history.getControl().setFocus();
 	}
 
-	/** Shows an operation's messages, update counts and failures, and the rows of its first result set. */
+	/**
+	 * Shows an operation's messages, update counts and failures, its parameters (an OUT one's value after the call),
+	 * and the rows of its first result set.
+	 */
 	private void show(IResultInstance instance) {
 		StringBuilder text = new StringBuilder();
+		parameters.removeAll();
 		rows.setRedraw(false);
 		rows.removeAll();
 		for (TableColumn c : rows.getColumns())
 			c.dispose();
 		if (instance != null) {
 			OperationCommand cmd = instance.getOperationCommand();
+			if (instance.getParameters() != null)
+				for (Object o : instance.getParameters()) {
+					Parameter p = (Parameter) o;
+					new TableItem(parameters, SWT.NONE).setText(new String[] { p.getParamName(), p.getParamType(), p.getParamDataType(),
+							p.getParamOutValue() != null ? p.getParamOutValue() : p.getParamValue() });
+				}
 			text.append(cmd.getDisplayString()).append('\n').append(OperationCommand.getStatusString(instance.getStatus())).append('\n');
 			boolean tableShown = false;
 			for (int i = 0; i < instance.getItemCount(); i++) {
