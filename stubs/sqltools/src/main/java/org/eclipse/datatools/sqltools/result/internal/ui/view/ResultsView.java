@@ -119,7 +119,7 @@ public class ResultsView extends ViewPart implements IResultManagerListener {
 				for (Object o : instance.getParameters()) {
 					Parameter p = (Parameter) o;
 					new TableItem(parameters, SWT.NONE).setText(new String[] { p.getParamName(), p.getParamType(), p.getParamDataType(),
-							p.getParamOutValue() != null ? p.getParamOutValue() : p.getParamValue() });
+							p.getParamOutValue().isEmpty() ? p.getParamValue() : p.getParamOutValue() });
 				}
 			text.append(cmd.getDisplayString()).append('\n').append(OperationCommand.getStatusString(instance.getStatus())).append('\n');
 			boolean tableShown = false;
