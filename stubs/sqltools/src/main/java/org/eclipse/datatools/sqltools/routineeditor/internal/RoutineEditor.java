@@ -29,11 +29,11 @@ import org.eclipse.ui.texteditor.AbstractDocumentProvider;
 
 public class RoutineEditor extends TextEditor {
 
+	private static final String RESULTS_VIEW = "org.eclipse.datatools.sqltools.result.resultView";
+
 	public RoutineEditor() {
 		setDocumentProvider(new SourceProvider());
 	}
-
-	private static final String RESULTS_VIEW = "org.eclipse.datatools.sqltools.result.resultView";
 
 	/** Reads the source from ALL_SOURCE and saves it by running it. */
 	static class SourceProvider extends AbstractDocumentProvider {
