@@ -264,8 +264,9 @@ public final class DropAssistantUtils
 		}
 		IPackageFragment pack = (IPackageFragment) element;
 		// a named module's code can't be in the default package: it goes into the module's name
-		IModuleDescription module = pack.getJavaProject().getModuleDescription();
-		if (pack.isDefaultPackage() && module != null)
+		IModuleDescription module = pack.isDefaultPackage()
+				? pack.getJavaProject().getModuleDescription() : null;
+		if (module != null)
 		{
 			pack = ((IPackageFragmentRoot) pack.getParent()).createPackageFragment(
 					module.getElementName(), true, null);
