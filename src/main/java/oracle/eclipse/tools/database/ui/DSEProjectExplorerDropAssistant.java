@@ -227,8 +227,8 @@ public class DSEProjectExplorerDropAssistant extends
 			String vendor = props.getProperty(
 					"org.eclipse.datatools.connectivity.db.vendor");
 			// Non-Oracle profiles are refused because only the Oracle JDBC library is added.
-			if (!vendor
-					.equalsIgnoreCase("Oracle"))
+			if (!"Oracle"
+					.equalsIgnoreCase(vendor))
 			{
 				return Status.CANCEL_STATUS;
 			}

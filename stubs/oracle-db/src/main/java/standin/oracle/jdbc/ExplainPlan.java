@@ -217,13 +217,13 @@ final class ExplainPlan {
 			for (String[] s : steps)
 				if (s[5] != null) {
 					if (first) {
-						lines.addAll(List.of(" ", title, "-".repeat(title.length()), " "));
+						lines.addAll(java.util.Arrays.asList(null, title, "-".repeat(title.length()), null));
 						first = false;
 					}
 					lines.add(String.format("%4s - access(%s)", s[0].trim().substring(1), s[5]));
 				}
 		}
-		// a blank line is a space: in Oracle mode an empty string is NULL
+		// a blank line is NULL, as Oracle gives an empty string
 		PreparedStatement ps = h2.prepareStatement("SELECT * FROM TABLE(PLAN_TABLE_OUTPUT VARCHAR = ?)");
 		ps.setObject(1, lines.toArray());
 		ps.closeOnCompletion();

@@ -15,6 +15,7 @@ import org.eclipse.datatools.modelbase.dbdefinition.PredefinedDataTypeDefinition
 import org.eclipse.datatools.modelbase.sql.datatypes.IntervalDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.IntervalQualifierType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -37,11 +38,13 @@ public class OracleColumn extends JDBCColumn {
 						"SELECT COLUMN_NAME, NULLABLE, DATA_DEFAULT, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE FROM ALL_TAB_COLUMNS" //$NON-NLS-1$
 								+ " WHERE OWNER = ? AND TABLE_NAME = ? ORDER BY COLUMN_ID", //$NON-NLS-1$
 						table.getSchema().getName(), table.getName())) {
-					OracleColumn c = new OracleColumn();
+					// a column loaded again is the same object, as DTP's loaders keep it, so that what
+					// holds it (the schema editor) still finds it
+					SQLObject kept = getAndRemoveSQLObject(existing, r[0]);
+					OracleColumn c = kept instanceof OracleColumn ? (OracleColumn) kept : new OracleColumn();
 					c.setName(r[0]);
 					c.setNullable(!"N".equals(r[1])); //$NON-NLS-1$
-					if (r[2] != null)
-						c.setDefaultValue(r[2].trim());
+					c.setDefaultValue(r[2] == null ? null : r[2].trim());
 					c.setContainedType(type(def, r));
 					columns.add(c);
 				}

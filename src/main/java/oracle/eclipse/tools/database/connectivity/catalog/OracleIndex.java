@@ -33,6 +33,12 @@ public class OracleIndex extends JDBCIndex {
 						+ " FROM ALL_INDEXES WHERE TABLE_OWNER = ? AND TABLE_NAME = ? ORDER BY INDEX_NAME", //$NON-NLS-1$
 						table.getSchema().getName(), table.getName())) {
 					OracleIndex index = "BITMAP".equals(r[2]) ? new OracleBitmapIndex() : new OracleIndex(); //$NON-NLS-1$
+					// an index loaded again is the same object, as DTP's loaders keep it
+					Object kept = getAndRemoveSQLObject(existing, r[1]);
+					if (kept != null && kept.getClass() == index.getClass()) {
+						index = (OracleIndex) kept;
+						index.getMembers().clear();
+					}
 					index.setName(r[1]);
 					index.setUnique("UNIQUE".equals(r[3])); //$NON-NLS-1$
 					for (String[] m : DictionaryQuery.rows(con, "SELECT COLUMN_NAME, DESCEND FROM ALL_IND_COLUMNS" //$NON-NLS-1$

@@ -25,6 +25,7 @@ import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
 import org.eclipse.datatools.modelbase.sql.expressions.SQLExpressionsFactory;
 import org.eclipse.datatools.modelbase.sql.expressions.SearchConditionDefault;
 import org.eclipse.datatools.modelbase.sql.schema.ReferentialActionType;
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
@@ -105,9 +106,13 @@ public class OracleTable extends JDBCTable implements OracleObject, IPrivilegeOb
 			if (!checksLoaded) {
 				checksLoaded = true;
 				DictionaryQuery.silently(this, () -> {
+					List<Object> loaded = new ArrayList<>(constraints);
 					constraints.removeIf(c -> c instanceof CheckConstraint);
 					for (List<String[]> rows : constraints("C").values()) { //$NON-NLS-1$
-						CheckConstraint check = SQLConstraintsFactory.eINSTANCE.createCheckConstraint();
+						// a check loaded again is the same object, as DTP keeps its keys
+						CheckConstraint check = (CheckConstraint) loaded.stream().filter(c -> c instanceof CheckConstraint
+								&& ((CheckConstraint) c).getName().equals(rows.get(0)[0])).findFirst()
+								.orElseGet(SQLConstraintsFactory.eINSTANCE::createCheckConstraint);
 						check.setName(rows.get(0)[0]);
 						SearchConditionDefault condition = SQLExpressionsFactory.eINSTANCE.createSearchConditionDefault();
 						condition.setSQL(rows.get(0)[2]);
@@ -151,9 +156,10 @@ public class OracleTable extends JDBCTable implements OracleObject, IPrivilegeOb
 		return map;
 	}
 
-	/** Names the constraint and adds its columns. */
+	/** Names the constraint and adds its columns; a key loaded again is the same object, as DTP's loaders keep it. */
 	private <T extends ReferenceConstraint> T key(T key, List<String[]> rows) {
 		key.setName(rows.get(0)[0]);
+		key.getMembers().clear();
 		for (String[] r : rows) {
 			Column column = getColumn(r[1]);
 			if (column != null)
@@ -186,23 +192,30 @@ public class OracleTable extends JDBCTable implements OracleObject, IPrivilegeOb
 			super(OracleTable.this);
 		}
 
+		/** The constraint of that name and kind loaded before, or the one made. */
+		@SuppressWarnings("unchecked")
+		private <T extends ReferenceConstraint> T kept(Collection existing, List<String[]> rows, T made) {
+			SQLObject kept = getAndRemoveSQLObject(existing, rows.get(0)[0]);
+			return made.getClass().isInstance(kept) ? (T) kept : made;
+		}
+
 		@Override
 		public PrimaryKey loadPrimaryKey(PrimaryKey existing) {
 			for (List<String[]> rows : constraints("P").values()) //$NON-NLS-1$
-				return key(new JDBCPrimaryKey(), rows);
+				return key(existing != null && existing.getName().equals(rows.get(0)[0]) ? existing : new JDBCPrimaryKey(), rows);
 			return null;
 		}
 
 		@Override
 		public void loadUniqueConstraints(PrimaryKey pk, List list, Collection existing) {
 			for (List<String[]> rows : constraints("U").values()) //$NON-NLS-1$
-				list.add(key(new JDBCUniqueConstraint(), rows));
+				list.add(key(kept(existing, rows, new JDBCUniqueConstraint()), rows));
 		}
 
 		@Override
 		public void loadForeignKeys(List list, Collection existing) {
 			for (List<String[]> rows : constraints("R").values()) { //$NON-NLS-1$
-				ForeignKey fk = key(new JDBCForeignKey(), rows);
+				ForeignKey fk = key(kept(existing, rows, new JDBCForeignKey()), rows);
 				String[] r = rows.get(0);
 				fk.setOnDelete("CASCADE".equals(r[6]) ? ReferentialActionType.CASCADE_LITERAL //$NON-NLS-1$
 						: "SET NULL".equals(r[6]) ? ReferentialActionType.SET_NULL_LITERAL //$NON-NLS-1$

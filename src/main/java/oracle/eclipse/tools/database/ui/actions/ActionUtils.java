@@ -38,7 +38,8 @@ public class ActionUtils {
 		// logic to handle getting duplicate node's parent
 		result = viewer.testFindItem(element);
 		if (result != null)
-			result = ((TreeItem)result).getParentItem().getData();
+			// A top-level item has no parent item, and so no parent.
+			result = ((TreeItem)result).getParentItem() == null ? null : ((TreeItem)result).getParentItem().getData();
 		else
 			if (element instanceof IVirtualNode)
 				result = ((IVirtualNode)element).getParent();

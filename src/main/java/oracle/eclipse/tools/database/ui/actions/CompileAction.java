@@ -70,6 +70,9 @@ public class CompileAction extends Action {
 
 		OracleObject oracleObject = compileData.getOracleObject();
 		Schema schema = compileData.getSchema();
+		// Nothing was compiled for an element of another kind, so there is nothing to refresh.
+		if (oracleObject == null)
+			return;
 		
 		// A trigger is refreshed through its owning table, which is the tree parent of the
 		// trigger's parent node. Every other kind refreshes the schema for its refresh type.

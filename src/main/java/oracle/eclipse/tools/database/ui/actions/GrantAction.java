@@ -43,7 +43,7 @@ public class GrantAction extends PrivilegeAction {
 				// name.
 				String query = builder.createGrantQuery(super.getDBObject(),
 						privileges, selectedUser);
-				stmt.executeQuery(query);
+				stmt.execute(query);
 				StringBuffer privilegeBuf =  new StringBuffer();	
 				// Joins privileges with comma and space for the message, for example SELECT,
 				// INSERT.

@@ -72,10 +72,11 @@ public class ObjectListAction {
 				OpenViewAction openViewAction = new OpenViewAction(view
 						.getViewSite().getWorkbenchWindow(),
 						"Open Table View", "", dbObject, instance++);
-				// Null when the editor could not be opened, in which case setting the id fails.
+				// Null when the editor could not be opened; the rest of the selection is still opened.
 				ObjectEditor editor = (ObjectEditor) openViewAction
 						.runInternal();
-				editor.setId(dbObject.getId());
+				if (editor != null)
+					editor.setId(dbObject.getId());
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class RevokeAction extends PrivilegeAction
 								selectedUser);
 				
 				// Execute it
-				stmt.executeQuery(query);
+				stmt.execute(query);
 
 				// Inform user of success
 				StringBuilder privilegeBuf = new StringBuilder();

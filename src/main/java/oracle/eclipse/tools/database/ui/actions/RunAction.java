@@ -9,6 +9,8 @@ import oracle.eclipse.tools.database.ui.DBToolsUiMessages;
 import oracle.eclipse.tools.database.ui.OracleDBUIPlugin;
 import oracle.eclipse.tools.database.ui.util.DSEUtil;
 
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.sqltools.core.ProcIdentifier;
 import org.eclipse.datatools.sqltools.routineeditor.ui.launching.LaunchingJob;
@@ -16,6 +18,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -52,11 +55,22 @@ public class RunAction extends Action {
 	     ProcIdentifier procId = DSEUtil.getProcIdentifier(runnableObject);
 	     if(procId != null) {
 	    	 LaunchingJob launchingJob = new LaunchingJob(procId, "run");
+	    	 // The result view is shown when the launch job is done, so it shows the run's outcome;
+	    	 // the UI thread is not blocked while the job runs.
+	    	 launchingJob.addJobChangeListener(new JobChangeAdapter() {
+	    		 public void done(IJobChangeEvent event) {
+	    			 Display.getDefault().asyncExec(new Runnable() {
+	    				 public void run() {
+	    					 try {
+	    						 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.datatools.sqltools.result.resultView");
+	    					 } catch (Exception e) {
+	    						 LoggingService.logException(OracleDBUIPlugin.getInstance(),e);
+	    					 }
+	    				 }
+	    			 });
+	    		 }
+	    	 });
 	    	 launchingJob.schedule();
-	    	 // Waits for the launch job to finish so the result view is shown after the run, not
-	    	 // before. This blocks the calling thread until then.
-	    	 launchingJob.join();
-	    	 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.datatools.sqltools.result.resultView");
 	     
 	     }
 	   }

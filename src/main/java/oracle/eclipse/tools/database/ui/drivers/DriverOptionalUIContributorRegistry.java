@@ -31,13 +31,22 @@ public final class DriverOptionalUIContributorRegistry
 
 	
 	/**
-	 * Returns a new array on each call, so callers cannot change the registry's list. The array is
-	 * empty, not null, when no extension contributes.
+	 * Returns new contributors on each call, so every pane holds its own widgets and properties.
+	 * The array is empty, not null, when no extension contributes.
 	 */
 	public IDriverOptionalUIContributor[] getDriverOptionalUIContributors()
 	{
 		IDriverOptionalUIContributor[] ret = new IDriverOptionalUIContributor[driverUIContributorList.size()]; 
 		driverUIContributorList.toArray(ret);
+		for (int i = 0; i < ret.length; i++)
+		{
+			try
+			{
+				ret[i] = ret[i].getClass().getDeclaredConstructor().newInstance();
+			}
+			catch (Exception e)
+			{ }
+		}
 		return ret;
 	}
 	

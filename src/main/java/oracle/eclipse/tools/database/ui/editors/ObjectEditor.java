@@ -211,6 +211,7 @@ public class ObjectEditor extends EditorPart {
 			IPartEdit part = partEditors.get(i);
 			part.dispose();
 		}
+		super.dispose();
 	}
 
 	@Override

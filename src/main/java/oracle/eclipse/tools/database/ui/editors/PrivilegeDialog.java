@@ -237,6 +237,14 @@ public class PrivilegeDialog extends StatusDialog
                 handleRemove();
             }
         });        
+        // Highlighting items enables Add and Remove.
+        SelectionAdapter highlightListener = new SelectionAdapter() {
+            public void widgetSelected(SelectionEvent e) {
+                validate();
+            }
+        };
+        availableList.addSelectionListener(highlightListener);
+        selectedList.addSelectionListener(highlightListener);
         allCheckBox.addSelectionListener( new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 handleCheckAll();
@@ -416,22 +424,20 @@ public class PrivilegeDialog extends StatusDialog
             selectedPrivLabel.setEnabled(true);
             availableList.setEnabled(true);
             selectedList.setEnabled(true);
-            // Add and Add All both require a highlighted available item, not just a non-empty
-            // list.
+            // Add and Remove require a highlighted item; Add All and Remove All move every item
+            // and only need a non-empty list.
             if (availableList.getSelectionCount() == 0 || availableList.getItemCount() == 0) {
                 addButton.setEnabled(false);
-                addAllButton.setEnabled(false);
             } else {
                 addButton.setEnabled(true);
-                addAllButton.setEnabled(true);
             }
+            addAllButton.setEnabled(availableList.getItemCount() > 0);
             if (selectedList.getSelectionCount() == 0 || selectedList.getItemCount() == 0) {
                 removeButton.setEnabled(false);
-                removeAllButton.setEnabled(false);
             } else {
                 removeButton.setEnabled(true);
-                removeAllButton.setEnabled(true);
             }
+            removeAllButton.setEnabled(selectedList.getItemCount() > 0);
             // Guards the call made before the button bar exists.
             if (getButton(IDialogConstants.OK_ID) != null) {
                 if (selectedPrivs == null || selectedPrivs.length == 0)

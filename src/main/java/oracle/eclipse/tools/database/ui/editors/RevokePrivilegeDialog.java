@@ -17,6 +17,7 @@ import oracle.eclipse.tools.database.ui.DBToolsUiMessages;
 import oracle.eclipse.tools.database.ui.OracleDBUIPlugin;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 public class RevokePrivilegeDialog extends PrivilegeDialog {
 
@@ -32,6 +33,8 @@ public class RevokePrivilegeDialog extends PrivilegeDialog {
      * widget exists.
      */
     private HashMap<String, List<String>> objGrantMap = new HashMap<String, List<String>>();
+    /** Why the grants could not be read, or null. */
+    private SQLException grantFailure;
     
     public RevokePrivilegeDialog(String dlgTitle,
                                  IPrivilegeObject privilegeObj,
@@ -39,7 +42,7 @@ public class RevokePrivilegeDialog extends PrivilegeDialog {
         super(dlgTitle, privilegeObj);
         this.dbObj = dbObject;
         // Runs before the dialog opens, so the combo can be filled in initializeData; on SQL
-        // failure the map stays empty and the dialog shows no users.
+        // failure the map stays empty and the dialog shows the failure.
         retrieveGrantInfo();
     }
     
@@ -105,6 +108,7 @@ public class RevokePrivilegeDialog extends PrivilegeDialog {
             
         } catch (SQLException e) {
             LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
+            grantFailure = e;
         } finally {
             // Result set is closed before its statement; each is closed only if it was opened.
             try {
@@ -121,7 +125,10 @@ public class RevokePrivilegeDialog extends PrivilegeDialog {
     @Override
     protected void validate() {
         // The warning is set before the base checks disable all controls for an empty user list.
-        if (this.usrNameCombo.getItemCount() == 0) {
+        if (grantFailure != null) {
+            // The grants could not be read, which is not the same as none granted.
+            setStatus(new Status(IStatus.ERROR, OracleDBUIPlugin.PLUGIN_ID, grantFailure.getLocalizedMessage()));
+        } else if (this.usrNameCombo.getItemCount() == 0) {
             IStatus status = makeWarningStatus(DBToolsUiMessages.noPrivilegeGrantedMsg );
             setStatus(status);
         } 

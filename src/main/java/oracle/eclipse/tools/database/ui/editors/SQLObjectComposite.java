@@ -26,7 +26,6 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TabFolder;
@@ -422,7 +421,7 @@ public abstract class SQLObjectComposite extends Composite implements ObjectEdit
 		} catch (SQLException e) {
 			LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
 		}
-
+		super.dispose();
 	}
 
 	protected void selectTabItem(final TabItem tabItem) {
@@ -461,8 +460,8 @@ public abstract class SQLObjectComposite extends Composite implements ObjectEdit
 					Text text = new Text(tabFolder, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
 					GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 					text.setLayoutData(gd);
-					// This Color is created on each first load and is never disposed here.
-					text.setBackground(new Color(null, 255, 255, 255));
+					// The system's white, which the display owns and disposes.
+					text.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 					text.setText(getSql());
 					tabItem.setControl(text);
 				} else {

@@ -108,7 +108,8 @@ public class SQLObjectDataProvider implements ITableLabelProvider, IStructuredCo
 
 		String columnKey = this.partName + "." + columnProperties[columnIndex];
 		List values = DBElementStore.getColumnValueOptions(columnKey);
-		if (null != values) {
+		// Only a stored option index (an Integer) is mapped back; any other value is shown as it is.
+		if (null != values && v.get(columnIndex) instanceof Integer) {
 			int tempInt = -1;
 			try {
 				// Only in-range integers are mapped to option text. Any other value is shown as it

@@ -91,7 +91,7 @@ public class Utils
 	/**
 	 * The filter pattern is trimmed to the bare name. Leading characters are dropped up to the
 	 * first letter A-Z, and trailing characters are dropped back to the last letter, digit, '_',
-	 * '$' or '#'. For example, "LIKE 'HR'" becomes "HR".
+	 * '$' or '#'. For example, the pattern 'HR' of the predicate LIKE 'HR' becomes HR.
 	 */
 	public static String getSchemaName(ConnectionFilter filter)
 	{

@@ -6,6 +6,7 @@ import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.
 import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -63,6 +64,12 @@ public class OracleCatalogTest {
 		schema.refresh("PROCEDURE");
 		assertEquals(emp, schema.getTables().get(0));
 		assertEquals(schema, ((OracleTable) emp).getSchema());
+		// a table loaded again keeps its column and key objects, which the schema editor holds
+		Object id = ((OracleTable) emp).getColumns().get(0), key = ((OracleTable) emp).getPrimaryKey();
+		schema.refresh();
+		assertSame(emp, schema.getTables().get(0));
+		assertSame(id, ((OracleTable) emp).getColumns().get(0));
+		assertSame(key, ((OracleTable) emp).getPrimaryKey());
 
 		OraclePackage pk = (OraclePackage) schema.getPackages().get(1);
 		assertEquals(List.of("A", "A", "B"), names(pk.getSpecification().getDeclarations()));

@@ -15,19 +15,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleRecycleBinObject;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleSchema;
 import oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog;
 import oracle.eclipse.tools.database.connectivity.db.DatabaseObject;
 import oracle.eclipse.tools.database.connectivity.ddl.OracleDdlBuilder;
+import oracle.eclipse.tools.database.ui.DBToolsUiMessages;
+import oracle.eclipse.tools.database.ui.editors.GrantPrivilegeDialog;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
@@ -76,6 +81,25 @@ public class ObjectActionsTest {
 
 		grant.selectionChanged(new StructuredSelection(schema.getDirectories().get(0)));
 		assertEquals("GRANT READ ON DIRECTORY \"D\" TO \"HR\"", builder.createGrantQuery(grant.getDBObject(), new String[] { "READ" }, "HR"));
+
+		// the dialog: Add All needs no highlighted privilege, and a click on one enables Add
+		Display display = new Display();
+		try {
+			GrantPrivilegeDialog dialog = new GrantPrivilegeDialog("Grant", (IPrivilegeObject) schema.getTables().get(0));
+			dialog.create();
+			org.eclipse.swt.widgets.List available = find(dialog.getShell(), org.eclipse.swt.widgets.List.class, null);
+			Button add = find(dialog.getShell(), Button.class, DBToolsUiMessages.privilegeDlgAddButtonLabel);
+			Button addAll = find(dialog.getShell(), Button.class, DBToolsUiMessages.privilegeDlgAddAllButtonLabel);
+			available.deselectAll();
+			available.notifyListeners(SWT.Selection, new Event());
+			assertFalse(add.isEnabled());
+			assertTrue(addAll.isEnabled());
+			available.select(1);
+			available.notifyListeners(SWT.Selection, new Event());
+			assertTrue(add.isEnabled());
+		} finally {
+			display.dispose();
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.database.ui.drivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -48,6 +49,15 @@ public class OracleOptionalPropertiesPaneTest {
 			dir.setText("/u01/app/oracle");
 			assertEquals("/u01/app/oracle", properties.getProperty(DIR_PROP));
 			assertTrue(pane.validateControl(null));
+
+			// a second pane open at the same time has its own contributor
+			Properties other = new Properties();
+			OracleOptionalPropertiesPane second = new OracleOptionalPropertiesPane(new Shell(display), SWT.NONE, false);
+			second.setDriverUIContributorInformation(() -> other);
+			second.loadProperties();
+			dir.setText("/opt/oracle/19c");
+			assertEquals("/opt/oracle/19c", properties.getProperty(DIR_PROP));
+			assertNull(other.getProperty(DIR_PROP));
 		} finally {
 			display.dispose();
 		}

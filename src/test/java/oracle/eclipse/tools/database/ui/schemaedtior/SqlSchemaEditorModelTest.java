@@ -3,6 +3,7 @@ package oracle.eclipse.tools.database.ui.schemaedtior;
 import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.URL;
 import static oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import oracle.eclipse.tools.database.connectivity.catalog.OracleDatabase;
 import oracle.eclipse.tools.database.connectivity.catalog.StandinCatalog;
@@ -26,6 +28,9 @@ import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.sqltools.core.services.SQLService;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.sapphire.Event;
+import org.eclipse.sapphire.Listener;
+import org.eclipse.sapphire.PossibleValuesService;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,7 +64,21 @@ public class SqlSchemaEditorModelTest {
 
 	/** The editor loads the schema as SqlSchemaEditor.initModel does, with the catalog's columns typed. */
 	private ISchema load() throws Exception {
-		// The catalog names its column types through the workbench's definition registry; here they are set from the dictionary.
+		typeColumns();
+		ISchema schema = ISchema.TYPE.instantiate();
+		schema.setSchemaName("SCOTT");
+		schema.setSchema(dbSchema);
+		schema.setDatabase(dbSchema.getCatalog().getDatabase());
+		schema.setDatabaseDefinition(def);
+		for (Object t : dbSchema.getTables())
+			DBUtils.addDbTableToSchema(schema, (Table) t);
+		for (ITable table : schema.getTables())
+			DBUtils.loadDBConstraints(table);
+		return schema;
+	}
+
+	/** The catalog names its column types through the workbench's definition registry; here they are set from the dictionary. */
+	private void typeColumns() throws Exception {
 		for (Object t : dbSchema.getTables())
 			for (Object o : ((Table) t).getColumns()) {
 				Column col = (Column) o;
@@ -74,16 +93,6 @@ public class SqlSchemaEditorModelTest {
 				}
 				col.setContainedType(type);
 			}
-		ISchema schema = ISchema.TYPE.instantiate();
-		schema.setSchemaName("SCOTT");
-		schema.setSchema(dbSchema);
-		schema.setDatabase(dbSchema.getCatalog().getDatabase());
-		schema.setDatabaseDefinition(def);
-		for (Object t : dbSchema.getTables())
-			DBUtils.addDbTableToSchema(schema, (Table) t);
-		for (ITable table : schema.getTables())
-			DBUtils.loadDBConstraints(table);
-		return schema;
 	}
 
 	private List<String[]> rows(String sql) throws Exception {
@@ -157,6 +166,57 @@ public class SqlSchemaEditorModelTest {
 		assertEquals(List.of("DEPT", "PROJ"), StandinCatalog.names(dbSchema.getTables()).stream().sorted().toList());
 		assertEquals(List.of("DEPTNO", "DNAME", "BUDGET"), StandinCatalog.names(((Table) dbSchema.getTables().stream()
 				.filter(t -> ((Table) t).getName().equals("DEPT")).findFirst().get()).getColumns()));
+	}
+
+	@Test
+	public void foreignKeysToOneTableKeepTheirOwnNamesAndReferencedColumns() throws Exception {
+		run(scott, "ALTER TABLE DEPT ADD CONSTRAINT UK_DNAME UNIQUE (DNAME)",
+				"ALTER TABLE EMP ADD DNAME VARCHAR2(14) CONSTRAINT FK_DNAME REFERENCES DEPT(DNAME)");
+		((ICatalogObject) dbSchema).refresh();
+		ISchema schema = load();
+		ITable emp = table(schema, "EMP");
+		IForeignKeyForEditor byName = emp.getForeignKeys().get(1);
+		assertEquals("FK_DNAME", byName.getName().content());
+		assertEquals("FK_DNAME", DBUtils.getDBFKName(emp, byName));
+
+		// the referenced columns follow the referenced constraint, also when it is cleared
+		IForeignKeyForEditor fk = emp.getForeignKeys().get(0);
+		PossibleValuesService referencedColumns = fk.getColumnAssociations().get(0).getReferencedColumn().service(PossibleValuesService.class);
+		int[] refreshed = { 0 };
+		referencedColumns.attach(new Listener() {
+			@Override
+			public void handle(Event event) {
+				refreshed[0]++;
+			}
+		});
+		fk.setReferencedConstraint(null);
+		assertEquals(1, refreshed[0]);
+		assertEquals(Set.of(), referencedColumns.values());
+	}
+
+	@Test
+	public void refreshAndResyncFollowTheDatabase() throws Exception {
+		run(scott, "CREATE TABLE T (ID NUMBER(4), \"Note\" VARCHAR2(10), EXTRA NUMBER(2))");
+		((ICatalogObject) dbSchema).refresh();
+		ISchema schema = load();
+		ITable t = table(schema, "T");
+		assertEquals("NOTE", t.getColumns().get(1).getName().content());
+		assertEquals(TableChangeEnum.TableNotAltered, DBUtils.tableChanged(t));
+
+		// rebound after the database changed: the column dropped behind the editor is added again, the
+		// one named in another case stays bound
+		run(scott, "ALTER TABLE T DROP COLUMN EXTRA");
+		((ICatalogObject) dbSchema).refresh();
+		typeColumns();
+		DBUtils.refreshTable(t, true);
+		assertEquals("ALTER TABLE T\nADD (EXTRA NUMBER(2,0) );\n\n", SchemaEditorDDLGenerator.generateAlterTableDDL(t));
+
+		// Refresh resyncs the columns by position, a default that the database lacks too
+		t.getColumns().get(0).setDefaultValue("7");
+		DBUtils.syncTableWithDB(t);
+		assertEquals(2, t.getColumns().size());
+		assertNull(t.getColumns().get(0).getDefaultValue().content());
+		assertEquals(TableChangeEnum.TableNotAltered, DBUtils.tableChanged(t));
 	}
 
 	@Test

@@ -138,6 +138,8 @@ public class OracleTableDataEditor {
 						title, null, core.getStatus());
 			} catch (Exception ex) {
 				LoggingService.logException(OracleDBUIPlugin.getInstance(), ex);
+				MessageDialog.openError(tableViewer.getControl().getShell(),
+						DBToolsUiMessages.TableDataEditor_ErrorInitializingEditor, ex.toString());
 			}
 
 			// The cursor is created even after a load error, because createContextMenu attaches
@@ -399,7 +401,8 @@ public class OracleTableDataEditor {
 	}
 
 	public boolean isReadonly() {
-		return tableData.isReadonly();
+		// Without table data, after a failed load, nothing can be edited.
+		return tableData == null || tableData.isReadonly();
 	}
 
 	public ITableData getTableData() {

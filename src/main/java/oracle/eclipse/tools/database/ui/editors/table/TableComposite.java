@@ -30,10 +30,10 @@ import org.eclipse.swt.widgets.TabItem;
 public class TableComposite extends SQLObjectComposite {
 	private OracleTableDataEditor dataEditor;
 	/**
-	 * Kept so that dispose can close the statement; only the most recent Constraints statement is
-	 * held.
+	 * Kept so that dispose can close the statements; a statement prepared again closes the one it
+	 * replaces.
 	 */
-	private PreparedStatement constraintStmt; //For dispose()
+	private PreparedStatement constraintStmt, indexStmt; //For dispose()
 	private static final String constraintQuery = "SELECT * FROM all_constraints WHERE " +
     		" OWNER = ? AND TABLE_NAME= ? ";
 
@@ -75,9 +75,11 @@ public class TableComposite extends SQLObjectComposite {
 				if (oo instanceof OracleTable) {
 					String query= "select i.owner, i.index_name, i.table_name, i.index_type, i.uniqueness, column_name"
 							+ " from all_indexes i, all_ind_columns ic"
-							+ " where i.index_name=ic.index_name and i.table_name=ic.table_name"
+							+ " where i.index_name=ic.index_name and i.owner=ic.index_owner and i.table_name=ic.table_name"
 							+ " and i.owner=? and i.table_name=? order by i.index_name, column_position";
-					PreparedStatement indexStmt = con.prepareStatement(query); 
+					if (indexStmt != null)
+						indexStmt.close();
+					indexStmt = con.prepareStatement(query); 
 					// Dictionary views store unquoted names in upper case, so both bind values are
 					// upper-cased.
 					indexStmt.setString(1,schemaName.toUpperCase());
@@ -97,6 +99,8 @@ public class TableComposite extends SQLObjectComposite {
         return null;
 			} else if (partName.equalsIgnoreCase("Constraints")) { //$NON-NLS-1$
 			  Connection con = context.getDatabaseObject().getConnection();
+			  if (constraintStmt != null)
+				  constraintStmt.close();
 			  constraintStmt = con.prepareStatement(constraintQuery); 
 			  constraintStmt.setString(1,schemaName.toUpperCase());
         constraintStmt.setString(2, context.getDatabaseObject().getName().toUpperCase());
@@ -193,6 +197,9 @@ public class TableComposite extends SQLObjectComposite {
     try {
       if (this.constraintStmt != null) {
         this.constraintStmt.close();
+      }
+      if (this.indexStmt != null) {
+        this.indexStmt.close();
       }
     } catch (SQLException se) {
     	LoggingService.logException(OracleDBUIPlugin.getInstance(), se);

@@ -1,8 +1,10 @@
 package oracle.eclipse.tools.database.ui.explorer.providers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import oracle.eclipse.tools.database.connectivity.catalog.OracleComposedType;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleDatabase;
@@ -80,6 +82,7 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 	private CommonViewer viewer;
 	private static final Object[] EMPTY_ELEMENT_ARRAY = new Object[0];
 	private RecycleBinFolder recycleBinFolder;
+	private final Map<Schema, RecycleBinFolder> recycleBinFolders = new HashMap<Schema, RecycleBinFolder>();
 
 	/**
 	 * Picks the children by the runtime type of the parent. Order matters: OracleOtherUser and
@@ -304,9 +307,8 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 	}
 
 	/**
-	 * recycleBinFolder is the folder made by the latest getSchemaChildren call. With several
-	 * schemas expanded, every recycle-bin object reports the most recently built folder as its
-	 * parent, and null if no schema was expanded yet.
+	 * A recycle-bin object's parent is the folder made by the latest getSchemaChildren call for its
+	 * schema, and null if its schema was not expanded yet.
 	 */
 	@Override
 	public Object getParent(Object element) {
@@ -314,7 +316,7 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 			return ((IVirtualNode)element).getParent();
 		}
 		else if (element instanceof OracleRecycleBinObject) {
-			return recycleBinFolder;
+			return recycleBinFolders.get(((OracleRecycleBinObject) element).getSchema());
         }
 		return null;
 	}
@@ -395,8 +397,8 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 
 	/**
 	 * The order here is the order the folders are added. Sorter may reorder VirtualNode folders by
-	 * group ID. This call also replaces recycleBinFolder as a side effect, which is the value
-	 * getParent returns.
+	 * group ID. This call also replaces the schema's entry in recycleBinFolders as a side effect,
+	 * which is the value getParent returns.
 	 */
 	private Object[] getSchemaChildren(OracleSchema parentElement) {
 		List objLst = new ArrayList();
@@ -414,6 +416,7 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 		        DBToolsUiMessages.DIRECTORIES_FOLDER, parentElement));
 		recycleBinFolder = new RecycleBinFolder(DBToolsUiMessages.RECYCLE_BIN_FOLDER,
 		        DBToolsUiMessages.RECYCLE_BIN_FOLDER, parentElement);
+		recycleBinFolders.put(parentElement, recycleBinFolder);
 		objLst.add(recycleBinFolder);
 		objLst.add(new OracleTableNode(DBToolsUiMessages.TABLE_FOLDER,
 				DBToolsUiMessages.TABLE_FOLDER, parentElement));

@@ -20,8 +20,8 @@ public class AvailableReferencedColumnsService extends PossibleValuesService
 	private Listener listener;
 	
 	/**
-	 * The possible values depend on the referenced table, so a change to ReferencedTable triggers
-	 * a refresh of the list.
+	 * The possible values depend on the referenced table and constraint, so a change to
+	 * ReferencedTable or ReferencedConstraint triggers a refresh of the list.
 	 */
 	@Override
 	protected void initPossibleValuesService()
@@ -36,6 +36,16 @@ public class AvailableReferencedColumnsService extends PossibleValuesService
 			}
 		};
 		foreignKey.attach(listener, "ReferencedTable"); //$NON-NLS-1$
+		foreignKey.attach(listener, "ReferencedConstraint"); //$NON-NLS-1$
+	}
+
+	@Override
+	public void dispose()
+	{
+		IForeignKeyForEditor foreignKey = context(IForeignKeyForEditor.class);
+		foreignKey.detach(listener, "ReferencedTable"); //$NON-NLS-1$
+		foreignKey.detach(listener, "ReferencedConstraint"); //$NON-NLS-1$
+		super.dispose();
 	}
 
 	/**

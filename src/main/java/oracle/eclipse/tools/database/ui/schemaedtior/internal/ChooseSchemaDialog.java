@@ -104,6 +104,8 @@ public class ChooseSchemaDialog extends StatusDialog
 		// it has been created.
 		if(getButton(IDialogConstants.OK_ID) != null)
 		{
+			// An earlier refusal is cleared; the refusal below sets it again.
+			setStatus(null);
 			// OK stays disabled until exactly one schema is selected.
 			if(schemaList.getSelectionCount() != 1)
 			{

@@ -1,9 +1,9 @@
 package oracle.eclipse.tools.database.ui.schemaedtior.internal;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import oracle.eclipse.tools.database.connectivity.catalog.OracleBitmapIndex;
 import oracle.eclipse.tools.database.model.IConstraintColumn;
@@ -92,11 +92,12 @@ public final class DBUtils {
 			icol.setName(dbColumn.getName());
 			icol.setType(dbColumn.getDataType().getName());
 			icol.setNotnull(!(dbColumn.isNullable()));
-			// A default of the literal "NULL" is not copied, and a null default leaves any
-			// previous editor default in place.
+			// A default of the literal "NULL", like no default, clears the editor default.
 			if(dbColumn.getDefaultValue() != null && 
 					!dbColumn.getDefaultValue().equals("NULL"))
 				icol.setDefaultValue(dbColumn.getDefaultValue());
+			else
+				icol.setDefaultValue(null);
 			syncColumnSPSWithDB(dbDef, icol,dbColumn);
 		}
 	}
@@ -138,30 +139,29 @@ public final class DBUtils {
 		}
 		List<ForeignKey> foreignKeys = baseTable.getForeignKeys();
 		for(ForeignKey fKey:foreignKeys){
-			// The referenced table is read before the null check on the unique constraint below,
-			// so a foreign key without one fails here.
-			BaseTable referencedTable = fKey.getUniqueConstraint().getBaseTable();
+			// A foreign key whose referenced unique constraint is not resolved keeps only its
+			// referenced table, if that is known, and its local columns.
+			BaseTable referencedTable = fKey.getReferencedTable();
 			IForeignKeyForEditor ifkey = (IForeignKeyForEditor) itable.getForeignKeys().insert();
 			ifkey.setDatabaseForeignKey(fKey);
 			ifkey.setName(fKey.getName());
-			ifkey.setReferencedTable(referencedTable.getName());
+			ifkey.setReferencedTable(referencedTable == null ? null : referencedTable.getName());
 			if(fKey.getUniqueConstraint() != null){
 				ifkey.setReferencedConstraint(fKey.getUniqueConstraint().getName());
 			}
 			ifkey.getColumnAssociations().clear();
 				
 			List<Column> srcCols=fKey.getMembers();
-			List<Column> destCols = fKey.getUniqueConstraint().getMembers();
+			List<Column> destCols = fKey.getUniqueConstraint() == null ? fKey.getReferencedMembers() : fKey.getUniqueConstraint().getMembers();
 			// Columns are paired by position; the assert is active only when assertions are
 			// enabled.
-			assert(srcCols.size() == destCols.size());
+			assert(destCols.isEmpty() || srcCols.size() == destCols.size());
 			
 			for(int i=0;i<srcCols.size();i++){
 				IForeignKeyForEditor.ColumnAssociation colPair = (IForeignKeyForEditor.ColumnAssociation) ifkey.getColumnAssociations().insert();
 				Column srcCol = srcCols.get(i);
-				Column destCol = destCols.get(i);
 				colPair.setLocalColumn(srcCol.getName());
-				colPair.setReferencedColumn(destCol.getName());
+				colPair.setReferencedColumn(i < destCols.size() ? destCols.get(i).getName() : null);
 			}
 		}
 		List<UniqueConstraint> uniqueKeys = baseTable.getUniqueConstraints();
@@ -560,7 +560,7 @@ public final class DBUtils {
 		String edefault = (String) col.getDefaultValue().content(); 
 		if(dbDefault == null && edefault != null ||
 			dbDefault != null && edefault == null ||
-			dbDefault != null && edefault != null && !dbDefault.trim().equalsIgnoreCase(edefault) ){
+			dbDefault != null && edefault != null && !dbDefault.trim().equalsIgnoreCase(edefault.trim()) ){
 			return true;
 		}
 		return false;
@@ -772,14 +772,15 @@ public final class DBUtils {
 						}
 					}
 					break;
-				// Case 10 compares only precision, although syncColumnSPSWithDB copies both
-				// precision and scale for it.
+				// Case 10 compares precision and scale, the two that syncColumnSPSWithDB copies for it.
 				case 10:
 					
 					if(predefinedDataTypeDefinition.isPrecisionSupported() && predefinedDataTypeDefinition.isScaleSupported()){
-						//Test precision specified is correct
+						//Test precision and scale specified is correct
 						int precision = ((FixedPrecisionDataType)predefinedDataType).getPrecision();
-						if(icol.getPrecision().content() != null && precision !=  ((Integer)icol.getPrecision().content()).intValue()){
+						int dbScale = ((FixedPrecisionDataType)predefinedDataType).getScale();
+						if(icol.getPrecision().content() != null && precision !=  ((Integer)icol.getPrecision().content()).intValue()
+								|| icol.getScale().content() != null && ((Integer)icol.getScale().content()).intValue() != dbScale){
 								
 								return true;							
 						}
@@ -1119,10 +1120,14 @@ public final class DBUtils {
 		return false;
 	}
 	
-	// Returns the first database foreign key whose referenced table name matches, ignoring case;
-	// with several keys to the same table the choice follows database order. Returns null when
+	// Returns the name of the key's own database foreign key; for a key without one, the first
+	// database foreign key whose referenced table name matches, ignoring case. Returns null when
 	// none match.
 	public static String getDBFKName(ITable itable, IForeignKeyForEditor ifk) {
+		ForeignKey own = (ForeignKey) ifk.getDatabaseForeignKey().content();
+		if(own != null){
+			return own.getName();
+		}
 		List<ForeignKey> dbfks = getDBForeignKeys(itable);
 		for(ForeignKey dbfk2:dbfks){
 			BaseTable referencedTable = (BaseTable) dbfk2.getUniqueConstraint().getBaseTable();
@@ -1386,19 +1391,19 @@ public final class DBUtils {
 			table.setDatabaseTable(dbTable);
 			List<Column> dbCols=dbTable.getColumns();
 			
-			Map<String,Column> dbColMap=new HashMap<String,Column>();
+			Map<String,Column> dbColMap=new TreeMap<String,Column>(String.CASE_INSENSITIVE_ORDER);
 			for(Column dbCol:dbCols){
 				dbColMap.put(dbCol.getName(), dbCol);
 			}
 			
 			ElementList<IColumn> cols=table.getColumns();
 		
-			// Only the first min(dbCols, cols) editor columns are rebound; with 5 database columns
-			// and 7 editor columns, the last 2 keep whatever binding they had.
-			for(int i=0;i < dbCols.size() && i < cols.size(); i++){
-				// Columns are matched by exact, case-sensitive name, not by position; an editor
-				// column with no same-named database column gets a null binding, and
-				// syncColumnWithDB then leaves its values untouched.
+			// Every editor column is rebound; with 5 database columns and 7 editor columns, at least
+			// 2 get a null binding.
+			for(int i=0; i < cols.size(); i++){
+				// Columns are matched by name ignoring case, not by position; an editor column
+				// with no such database column gets a null binding, and syncColumnWithDB then
+				// leaves its values untouched.
 				Column dbCol = dbColMap.get(cols.get(i).getName().content());
 				cols.get(i).setDatabaseColumn(dbCol);
 				syncColumnWithDB((DatabaseDefinition) schemaElement.getDatabaseDefinition().content(),
@@ -1406,46 +1411,45 @@ public final class DBUtils {
 			}
 			
 			List<ForeignKey> dbfks = getDBForeignKeys(table);
-			Map<String,ForeignKey> dbfkMap = new HashMap<String,ForeignKey>();
+			Map<String,ForeignKey> dbfkMap = new TreeMap<String,ForeignKey>(String.CASE_INSENSITIVE_ORDER);
 			for(ForeignKey fk:dbfks){
 				dbfkMap.put(fk.getName(), fk);
 			}
 			ElementList<IForeignKeyForEditor> ifks = table.getForeignKeys();
-			// Foreign keys are bound by name lookup, but only the first min(database, editor)
-			// entries are visited; the same pattern is used for unique constraints, indexes and
-			// check constraints below.
-			for(int i=0; i<dbfks.size() && i<ifks.size();i++){
+			// Foreign keys are bound by name lookup, ignoring case, for every editor entry; the same
+			// pattern is used for unique constraints, indexes and check constraints below.
+			for(int i=0; i<ifks.size();i++){
 				ifks.get(i).setDatabaseForeignKey(dbfkMap.get(ifks.get(i).getName().content()));
 			}
 			
 			List<UniqueConstraint> dbucs = getDBUniqueKeys(table);
-			Map<String,UniqueConstraint> ucMap = new HashMap<String,UniqueConstraint>();
+			Map<String,UniqueConstraint> ucMap = new TreeMap<String,UniqueConstraint>(String.CASE_INSENSITIVE_ORDER);
 			for(UniqueConstraint uc:dbucs){
 				ucMap.put(uc.getName(), uc);
 			}
 			
 			ElementList<IUniqueConstraintForEditor> iucs = table.getUniqueConstraints();
-			for(int i=0; i<dbucs.size() && i<iucs.size();i++){
+			for(int i=0; i<iucs.size();i++){
 				iucs.get(i).setDatabaseUniqueConstraint(ucMap.get(iucs.get(i).getName().content()));
 			}
 	
 			List<Index> dbindexes = getDBIndexes(dbTable); 
-			Map<String,Index> indexMap= new HashMap<String,Index>();
+			Map<String,Index> indexMap= new TreeMap<String,Index>(String.CASE_INSENSITIVE_ORDER);
 			for(Index index:dbindexes){
 				indexMap.put(index.getName(),index);
 			}
 			ElementList<IIndexForEditor> iindexes = table.getIndices();
-			for(int i=0; i<dbindexes.size() && i<iindexes.size();i++){
+			for(int i=0; i<iindexes.size();i++){
 				iindexes.get(i).setDatabaseIndex(indexMap.get(iindexes.get(i).getName().content()));
 			}
 			
 			List<CheckConstraint> dbccs = getDBCheckConstraints(table);
-			Map<String,CheckConstraint> ccMap = new HashMap<String,CheckConstraint>();
+			Map<String,CheckConstraint> ccMap = new TreeMap<String,CheckConstraint>(String.CASE_INSENSITIVE_ORDER);
 			for(CheckConstraint cc:dbccs){
 				ccMap.put(cc.getName(), cc);
 			}
 			ElementList<ICheckConstraintForEditor> iccs = table.getCheckConstraints();
-			for(int i=0; i<dbccs.size() && i<iccs.size();i++){
+			for(int i=0; i<iccs.size();i++){
 				iccs.get(i).setDatabaseCheckConstraint(ccMap.get(iccs.get(i).getName().content()));
 			}
 			

@@ -555,17 +555,26 @@ public class SqlSchemaEditorMethods
 
             stmt = conn.createStatement();
 
+            // A table whose columns were reordered is in both the drop and the create list: it is
+            // dropped before it is created again.
+            List<String> onlyDroppedTables = new ArrayList<String>(droppedTables);
+            onlyDroppedTables.retainAll(getDroppedTables(schemaElement));
+            List<String> recreatedTables = new ArrayList<String>(droppedTables);
+            recreatedTables.removeAll(onlyDroppedTables);
+            if (!recreatedTables.isEmpty())
+                executeStatements(generateDroppedTablesSQL(schemaElement, recreatedTables), stmt, sqlService, true);
+
             if (newTablesSql != null)
                 executeStatements(newTablesSql, stmt, sqlService, false);
 
             // Order matters: creates run before alters because alter DDL adds foreign keys on the
-            // new tables, and those tables must exist first. Drops run last, after the FKs on
-            // surviving tables have been handled.
+            // new tables, and those tables must exist first. The other drops run last, after the
+            // FKs on surviving tables have been handled.
             if (alterTablesSql != null)
                 executeStatements(alterTablesSql, stmt, sqlService, true);
 
-            if (droppedTablesSql != null)
-                executeStatements(droppedTablesSql, stmt, sqlService, true);
+            if (!onlyDroppedTables.isEmpty())
+                executeStatements(generateDroppedTablesSQL(schemaElement, onlyDroppedTables), stmt, sqlService, true);
 
             // A commit is only issued when auto-commit is off; with auto-commit on, each statement
             // has already been committed as it ran.

@@ -59,10 +59,11 @@ public class ExplainPlanExec {
 				ResultSetMetaData resultMeta = resultRs.getMetaData();
 				String result = ""; //$NON-NLS-1$
 				while (resultRs.next()) {
-					// Each column value goes on its own line, row after row.
+					// Each column value goes on its own line, row after row; a blank line comes as
+					// null.
 					for (int i = 1; i <= resultMeta.getColumnCount(); i++) {
 						Object value = resultRs.getObject(i);
-						result += value.toString() + "\n"; //$NON-NLS-1$
+						result += (value == null ? "" : value.toString()) + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
 				return result;

@@ -33,7 +33,8 @@ public class ExplainPlanParser implements IPlanParser {
 					SqlToolsUiMessages.ExplainPlanParser_cost + total,
 					false, SqlToolsUiMessages.ExplainPlanParser_io + io + " " + SqlToolsUiMessages.ExplainPlanParser_cpu + cpu, false, null) {
 
-				// One table row per ExplainPlanRow field; a null field gets only its name cell.
+				// One table row per ExplainPlanRow field, its value escaped as HTML text; a null field
+				// gets only its name cell.
 				public String getDetail()
 				{
 					StringBuilder html = new StringBuilder();
@@ -46,7 +47,7 @@ public class ExplainPlanParser implements IPlanParser {
 							.append(fields[j].getName()).append("</TD>"); //$NON-NLS-1$
 							Object value = fields[j].get(row);
 							if (value != null)
-								html.append("<TD align=\"left\" valign=\"top\">").append(value).append("</TD></TR>"); //$NON-NLS-1$
+								html.append("<TD align=\"left\" valign=\"top\">").append(value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</TD></TR>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 						} catch (Exception e) {
 							LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
 						}

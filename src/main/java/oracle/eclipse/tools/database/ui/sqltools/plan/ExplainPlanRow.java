@@ -54,8 +54,8 @@ public class ExplainPlanRow {
 	Number SEARCH_COLUMNS;
 	
 	/**
-	 * Emits every declared field in declaration order as <NAME>value</NAME>, e.g. <ID>0</ID>; null
-	 * fields give an empty element.
+	 * Emits every declared field in declaration order as <NAME>value</NAME>, e.g. <ID>0</ID>, the
+	 * value escaped as XML text; null fields give an empty element.
 	 */
 	String getXML()
 	{
@@ -66,7 +66,7 @@ public class ExplainPlanRow {
 				txt.append('<').append(fields[j].getName()).append('>');
 				Object value = fields[j].get(this);
 				if (value != null)
-					txt.append(value);
+					txt.append(value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				txt.append('<').append('/').append(fields[j].getName()).append('>');
 			} catch (Exception e) {
 				LoggingService.logException(OracleDBUIPlugin.getInstance(), e);

@@ -37,6 +37,7 @@ public class ExplainPlanExecTest {
 		String text = ExplainPlanExec.doExplainPlan(scott, sql, ExplainPlanExec.TEXT_MODE);
 		assertTrue(text, Pattern.compile("\\| +2 \\| +TABLE ACCESS FULL +\\| EMP +\\| +3 \\|").matcher(text).find());
 		assertTrue(text, Pattern.compile("\\|\\* +4 \\| +INDEX UNIQUE SCAN +\\| PK_DEPT +\\| +1 \\|").matcher(text).find());
+		assertTrue(text, text.contains("-\n\nPredicate Information (identified by operation id):\n")); // blank lines come as NULL
 
 		// graphic mode: ROWS (the cardinality) and each operation indented by its depth
 		String rows = ExplainPlanExec.doExplainPlan(scott, sql, ExplainPlanExec.GRAPHIC_MODE);

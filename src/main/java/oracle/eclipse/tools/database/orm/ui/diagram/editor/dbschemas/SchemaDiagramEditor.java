@@ -51,6 +51,10 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 	}
 
 	public void dispose() {
+		// The column-type job is stopped, and what it posted finds it cancelled.
+		if (refreshColumnTypeJob != null) {
+			refreshColumnTypeJob.cancel();
+		}
 		super.dispose();
 		if (selectedConnectionProfile != null) {
 			selectedConnectionProfile.removeConnectListener(connectionListener);
@@ -83,12 +87,12 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 		}
 	}
 	
-	// The first value is only stored; initializeGraphicalViewer and the column-type job apply it.
-	// Later calls select at once, but only when a non-null earlier value differs by reference.
+	// The value is stored for the column-type job to apply again, and selected at once when it
+	// differs by reference from the earlier value, also in an editor opened before without one.
 	public void setInitialSelection(Object initialSelection) {
 		Object oldSel = this.initialSelection;
 		this.initialSelection = initialSelection;
-		if(oldSel != null && oldSel != initialSelection) {
+		if(oldSel != initialSelection) {
 			selectObject(initialSelection);
 		}
 	}
@@ -187,6 +191,11 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 					Display.getDefault().asyncExec(new Runnable() {
 						@Override
 						public void run() {
+							// Nothing is shown once the job was cancelled, by a newer refresh or
+							// by closing the editor.
+							if (monitor.isCanceled()) {
+								return;
+							}
 							// Setting the same model again rebuilds the edit parts, so the
 							// refreshed column types become visible.
 							getGraphicalViewer().setContents(model);

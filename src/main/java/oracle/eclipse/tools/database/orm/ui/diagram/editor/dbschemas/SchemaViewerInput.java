@@ -4,9 +4,11 @@ import java.util.List;
 
 import oracle.eclipse.tools.common.ui.diagram.editor.NodeDiagramEditorInput;
 import oracle.eclipse.tools.common.ui.diagram.model.NodeDiagramModel;
+import oracle.eclipse.tools.common.util.logging.LoggingService;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleDatabase;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleSchema;
 import oracle.eclipse.tools.database.orm.ui.diagram.model.schemaentities.SchemaDiagramModel;
+import oracle.eclipse.tools.database.ui.OracleDBUIPlugin;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.IManagedConnection;
@@ -116,12 +118,14 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
   public boolean equals(Object o) {
     if(o instanceof SchemaViewerInput) {
       SchemaViewerInput schemaInput = (SchemaViewerInput)o;
-      // Inputs compare equal only when both schemas resolve and are equal. While the connection is
-      // closed, no input equals another, not even itself.
+      // Inputs compare equal when both schemas resolve and are equal. While the connection is
+      // closed, inputs of the same profile and schema name are equal.
       if((schemaInput).getDTPSchema() != null && this.getDTPSchema() != null) {
         if(schemaInput.getDTPSchema().equals(this.getDTPSchema())) {
           return true;
         } 
+      } else {
+        return connectionProfile.equals(schemaInput.connectionProfile) && schemaName.equals(schemaInput.schemaName);
       }
     }
     return false;
@@ -141,9 +145,9 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
    */
   public Schema getDTPSchema() {
     IConnectionProfile profile = ProfileManager.getInstance().getProfileByName(connectionProfile);    
-    // Returns null when the profile has no ConnectionInfo connection or is not connected. Any
-    // exception is printed and also yields null.
-    IManagedConnection managedConnection = profile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");//$NON-NLS-1$
+    // Returns null when the profile was renamed or deleted, has no ConnectionInfo connection or is
+    // not connected. Any exception is logged and also yields null.
+    IManagedConnection managedConnection = profile == null ? null : profile.getManagedConnection("org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo");//$NON-NLS-1$
     
     Schema schema = null;
     
@@ -162,7 +166,7 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
         }
     }
     
