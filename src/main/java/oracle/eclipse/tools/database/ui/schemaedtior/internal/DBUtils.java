@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.database.ui.schemaedtior.internal;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -1391,7 +1392,7 @@ public final class DBUtils {
 			table.setDatabaseTable(dbTable);
 			List<Column> dbCols=dbTable.getColumns();
 			
-			Map<String,Column> dbColMap=new TreeMap<String,Column>(String.CASE_INSENSITIVE_ORDER);
+			Map<String,Column> dbColMap=new TreeMap<String,Column>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 			for(Column dbCol:dbCols){
 				dbColMap.put(dbCol.getName(), dbCol);
 			}
@@ -1411,7 +1412,7 @@ public final class DBUtils {
 			}
 			
 			List<ForeignKey> dbfks = getDBForeignKeys(table);
-			Map<String,ForeignKey> dbfkMap = new TreeMap<String,ForeignKey>(String.CASE_INSENSITIVE_ORDER);
+			Map<String,ForeignKey> dbfkMap = new TreeMap<String,ForeignKey>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 			for(ForeignKey fk:dbfks){
 				dbfkMap.put(fk.getName(), fk);
 			}
@@ -1423,7 +1424,7 @@ public final class DBUtils {
 			}
 			
 			List<UniqueConstraint> dbucs = getDBUniqueKeys(table);
-			Map<String,UniqueConstraint> ucMap = new TreeMap<String,UniqueConstraint>(String.CASE_INSENSITIVE_ORDER);
+			Map<String,UniqueConstraint> ucMap = new TreeMap<String,UniqueConstraint>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 			for(UniqueConstraint uc:dbucs){
 				ucMap.put(uc.getName(), uc);
 			}
@@ -1434,7 +1435,7 @@ public final class DBUtils {
 			}
 	
 			List<Index> dbindexes = getDBIndexes(dbTable); 
-			Map<String,Index> indexMap= new TreeMap<String,Index>(String.CASE_INSENSITIVE_ORDER);
+			Map<String,Index> indexMap= new TreeMap<String,Index>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 			for(Index index:dbindexes){
 				indexMap.put(index.getName(),index);
 			}
@@ -1444,7 +1445,7 @@ public final class DBUtils {
 			}
 			
 			List<CheckConstraint> dbccs = getDBCheckConstraints(table);
-			Map<String,CheckConstraint> ccMap = new TreeMap<String,CheckConstraint>(String.CASE_INSENSITIVE_ORDER);
+			Map<String,CheckConstraint> ccMap = new TreeMap<String,CheckConstraint>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
 			for(CheckConstraint cc:dbccs){
 				ccMap.put(cc.getName(), cc);
 			}

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleDatabase;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleSchema;
 import oracle.eclipse.tools.database.connectivity.catalog.OracleTable;
@@ -69,12 +70,7 @@ public class ViewCompositeTest {
 		run(scott, "CREATE TABLE EMP (EMPNO NUMBER(4) PRIMARY KEY, ENAME VARCHAR2(10))", "INSERT INTO EMP VALUES (7369, 'SMITH')",
 				"CREATE VIEW EMP_V AS SELECT EMPNO, ENAME FROM EMP", "GRANT SELECT ON EMP_V TO HR");
 		OracleSchema schema = (OracleSchema) database(scott, Map.of("DatatoolsSchemaFilterPredicate", "LIKE 'SCOTT'")).getSchemas().get(0);
-		DatabaseObject dbo = new DatabaseObject();
-		dbo.setName("EMP_V");
-		dbo.setType("VIEW");
-		dbo.setOwner("SCOTT");
-		dbo.setOracleObject((OracleView) schema.getTables().get(1));
-		dbo.setConnection(scott);
+		DatabaseObject dbo = scottsObject((OracleView) schema.getTables().get(1), "VIEW", scott);
 
 		Display display = new Display();
 		try {
@@ -116,12 +112,7 @@ public class ViewCompositeTest {
 		db.setVendor("Oracle"); // as the catalog provider names it
 		db.setVersion("11");
 		OracleSchema schema = (OracleSchema) db.getSchemas().get(0);
-		DatabaseObject dbo = new DatabaseObject();
-		dbo.setName("EMP");
-		dbo.setType("TABLE");
-		dbo.setOwner("SCOTT");
-		dbo.setOracleObject((OracleTable) schema.getTables().get(0));
-		dbo.setConnection(scott);
+		DatabaseObject dbo = scottsObject((OracleTable) schema.getTables().get(0), "TABLE", scott);
 
 		Display display = new Display();
 		try {
@@ -135,6 +126,17 @@ public class ViewCompositeTest {
 		} finally {
 			display.dispose();
 		}
+	}
+
+	/** The object as the Open action hands it to the editor. */
+	private static DatabaseObject scottsObject(OracleObject object, String type, Connection scott) {
+		DatabaseObject dbo = new DatabaseObject();
+		dbo.setName(object.getName());
+		dbo.setType(type);
+		dbo.setOwner("SCOTT");
+		dbo.setOracleObject(object);
+		dbo.setConnection(scott);
+		return dbo;
 	}
 
 	private static IPartEditContext context(DatabaseObject dbo) throws Exception {
