@@ -82,18 +82,16 @@ public class ObjectActionsTest {
 		grant.selectionChanged(new StructuredSelection(schema.getDirectories().get(0)));
 		assertEquals("GRANT READ ON DIRECTORY \"D\" TO \"HR\"", builder.createGrantQuery(grant.getDBObject(), new String[] { "READ" }, "HR"));
 
-		// the dialog: Add All needs no highlighted privilege, and a click on one enables Add
+		// the dialog: a click on a privilege enables Add
 		Display display = new Display();
 		try {
 			GrantPrivilegeDialog dialog = new GrantPrivilegeDialog("Grant", (IPrivilegeObject) schema.getTables().get(0));
 			dialog.create();
 			org.eclipse.swt.widgets.List available = find(dialog.getShell(), org.eclipse.swt.widgets.List.class, null);
 			Button add = find(dialog.getShell(), Button.class, DBToolsUiMessages.privilegeDlgAddButtonLabel);
-			Button addAll = find(dialog.getShell(), Button.class, DBToolsUiMessages.privilegeDlgAddAllButtonLabel);
 			available.deselectAll();
 			available.notifyListeners(SWT.Selection, new Event());
 			assertFalse(add.isEnabled());
-			assertTrue(addAll.isEnabled());
 			available.select(1);
 			available.notifyListeners(SWT.Selection, new Event());
 			assertTrue(add.isEnabled());

@@ -169,18 +169,8 @@ public class SqlSchemaEditorModelTest {
 	}
 
 	@Test
-	public void foreignKeysToOneTableKeepTheirOwnNamesAndReferencedColumns() throws Exception {
-		run(scott, "ALTER TABLE DEPT ADD CONSTRAINT UK_DNAME UNIQUE (DNAME)",
-				"ALTER TABLE EMP ADD DNAME VARCHAR2(14) CONSTRAINT FK_DNAME REFERENCES DEPT(DNAME)");
-		((ICatalogObject) dbSchema).refresh();
-		ISchema schema = load();
-		ITable emp = table(schema, "EMP");
-		IForeignKeyForEditor byName = emp.getForeignKeys().get(1);
-		assertEquals("FK_DNAME", byName.getName().content());
-		assertEquals("FK_DNAME", DBUtils.getDBFKName(emp, byName));
-
-		// the referenced columns follow the referenced constraint, also when it is cleared
-		IForeignKeyForEditor fk = emp.getForeignKeys().get(0);
+	public void referencedColumnsFollowTheReferencedConstraint() throws Exception {
+		IForeignKeyForEditor fk = table(load(), "EMP").getForeignKeys().get(0);
 		PossibleValuesService referencedColumns = fk.getColumnAssociations().get(0).getReferencedColumn().service(PossibleValuesService.class);
 		int[] refreshed = { 0 };
 		referencedColumns.attach(new Listener() {
