@@ -37,10 +37,11 @@ public class ActionUtils {
 			return result;
 		// logic to handle getting duplicate node's parent
 		result = viewer.testFindItem(element);
-		if (result != null)
+		if (result != null) {
 			// A top-level item has no parent item, and so no parent.
-			result = ((TreeItem)result).getParentItem() == null ? null : ((TreeItem)result).getParentItem().getData();
-		else
+			TreeItem parentItem = ((TreeItem)result).getParentItem();
+			result = parentItem == null ? null : parentItem.getData();
+		} else
 			if (element instanceof IVirtualNode)
 				result = ((IVirtualNode)element).getParent();
 			else

@@ -81,7 +81,6 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
 
 	private CommonViewer viewer;
 	private static final Object[] EMPTY_ELEMENT_ARRAY = new Object[0];
-	private RecycleBinFolder recycleBinFolder;
 	private final Map<Schema, RecycleBinFolder> recycleBinFolders = new HashMap<Schema, RecycleBinFolder>();
 
 	/**
@@ -414,7 +413,7 @@ public class OracleDSEContentProvider implements ICommonContentProvider, ICatalo
                 DBToolsUiMessages.DATABASE_LINKS_FOLDER, parentElement));
 		objLst.add(new DirectoryFolder(DBToolsUiMessages.DIRECTORIES_FOLDER,
 		        DBToolsUiMessages.DIRECTORIES_FOLDER, parentElement));
-		recycleBinFolder = new RecycleBinFolder(DBToolsUiMessages.RECYCLE_BIN_FOLDER,
+		RecycleBinFolder recycleBinFolder = new RecycleBinFolder(DBToolsUiMessages.RECYCLE_BIN_FOLDER,
 		        DBToolsUiMessages.RECYCLE_BIN_FOLDER, parentElement);
 		recycleBinFolders.put(parentElement, recycleBinFolder);
 		objLst.add(recycleBinFolder);
