@@ -39,7 +39,7 @@ public class ColumnNode extends ChildNode {
 	 * Adds the data type to the label, only when the column has one, and always rebuilds the
 	 * tooltip.
 	 */
-	public void refreshCoumnType() {
+	public void refreshColumnType() {
 		if(column.getDataType() != null){
 			String label = column.getName() + " : " + column.getDataType().getName();
 			setDisplayLabel(label);

@@ -141,16 +141,16 @@ public class SchemaDiagramModel extends NodeDiagramModel {
 				TableNode srcTableNode = tableNodeMap.get(table);
 				BaseTable baseTable = (BaseTable)table;
 				List<ForeignKey> foreignKeys = baseTable.getForeignKeys();
-				for(ForeignKey foreighKey : foreignKeys){
+				for(ForeignKey foreignKey : foreignKeys){
 					
 					// search for the table node referenced to
-					BaseTable referencedTable = foreighKey.getUniqueConstraint().getBaseTable();
+					BaseTable referencedTable = foreignKey.getUniqueConstraint().getBaseTable();
 					if(referencedTable != null && tableNodeMap.containsKey(referencedTable)){
 						TableNode destTableNode = tableNodeMap.get(referencedTable);
 
 						// find all the referenced columns and the foreign key columns
-						List<Column> srcCols = foreighKey.getMembers();
-						List<Column> destCols = foreighKey.getUniqueConstraint().getMembers();
+						List<Column> srcCols = foreignKey.getMembers();
+						List<Column> destCols = foreignKey.getUniqueConstraint().getMembers();
 						assert(srcCols.size() == destCols.size());
 
 						// The key columns and the referenced columns are paired by position, so

@@ -52,7 +52,7 @@ public class TableNode extends RootNode {
 		List<Node> children = getAllChildren();
 		for(Node child : children){
 			assert child instanceof ColumnNode;
-			((ColumnNode)child).refreshCoumnType();
+			((ColumnNode)child).refreshColumnType();
 		}
 	}
 	
