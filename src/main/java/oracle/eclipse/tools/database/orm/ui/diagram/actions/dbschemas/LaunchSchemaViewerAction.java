@@ -59,7 +59,7 @@ public class LaunchSchemaViewerAction extends Action{
 				} else if(obj instanceof OracleTableNode) {
 					//Handle the OracleTableNodes in the Oracle node of connections view
 					Object parent = ((OracleTableNode) obj).getParent();
-					if ((parent instanceof Schema)) {
+					if (parent instanceof Schema) {
 						schema = (Schema) parent;
 						table = null;
 					}

@@ -120,7 +120,7 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
       SchemaViewerInput schemaInput = (SchemaViewerInput)o;
       // Inputs compare equal when both schemas resolve and are equal. While the connection is
       // closed, inputs of the same profile and schema name are equal.
-      if((schemaInput).getDTPSchema() != null && this.getDTPSchema() != null) {
+      if(schemaInput.getDTPSchema() != null && this.getDTPSchema() != null) {
         if(schemaInput.getDTPSchema().equals(this.getDTPSchema())) {
           return true;
         } 

@@ -49,7 +49,7 @@ public class SchemaDiagramModel extends NodeDiagramModel {
 				Object keyObj = it.next();
 				if(keyObj instanceof BaseTable){
 					BaseTable table = (BaseTable)keyObj;
-					if(table.getName().equals((String)obj)){
+					if(table.getName().equals(obj)){
 						return tableNodeMap.get(table);
 					}
 				}
