@@ -38,7 +38,7 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
 
   public SchemaViewerInput(Schema schema) {
     schemaName = schema.getName();
-    org.eclipse.datatools.modelbase.sql.schema.Database database = schema.getDatabase();
+    Database database = schema.getDatabase();
     if(database == null) {
       // A schema that sits under a catalog has no direct database, so the catalog's database is
       // used.
@@ -158,7 +158,7 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
             if(managedConnection.getConnection() != null) {
                 ConnectionInfo connectionInfo = (ConnectionInfo)managedConnection.getConnection().getRawConnection();
                 if(connectionInfo != null) {
-                    org.eclipse.datatools.modelbase.sql.schema.Database database = connectionInfo.getSharedDatabase();
+                    Database database = connectionInfo.getSharedDatabase();
                     
                     schema = SchemaViewerInput.getSchema(database, schemaName);
                 }                
@@ -173,7 +173,7 @@ public class SchemaViewerInput implements NodeDiagramEditorInput {
     return schema;
   }
   
-  private static Schema getSchema(org.eclipse.datatools.modelbase.sql.schema.Database database, String schemaName) {
+  private static Schema getSchema(Database database, String schemaName) {
     Schema schema = null;
     
     List schemas;
