@@ -46,8 +46,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 	private Job refreshColumnTypeJob;
 	
 	public NodeDiagramToolbarPane createToolbarPane(Composite parent) {
-		SchemaViewerToolbarPane toolbar = new SchemaViewerToolbarPane(parent);
-		return toolbar;
+		return new SchemaViewerToolbarPane(parent);
 	}
 
 	public void dispose() {
@@ -125,8 +124,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 	public Schema getSchema() {
 		IEditorInput input = getEditorInput();
 		assert input instanceof SchemaViewerInput;
-		Schema schema = ((SchemaViewerInput)input).getDTPSchema();
-		return schema;
+		return ((SchemaViewerInput)input).getDTPSchema();
 	}
 	
 	public FigureCanvas getMainFigureCanvas() {
@@ -152,7 +150,7 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 	}
 	
 	private IConnectListener buildConnectionListener() {
-		IConnectListener listener = new IConnectListener() {
+		return new IConnectListener() {
 			
 			@Override
 			public void openConnection(ConnectEvent event) throws CoreException {
@@ -177,7 +175,6 @@ public class SchemaDiagramEditor extends NodeDiagramEditor {
 				});
 			}
 		};
-		return listener;
 	}
 	
 	private Job createRefreshColumnTypeJob() {

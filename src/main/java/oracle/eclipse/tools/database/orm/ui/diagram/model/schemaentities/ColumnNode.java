@@ -26,8 +26,7 @@ public class ColumnNode extends ChildNode {
 			image = OracleDBUIPlugin.getInstance().getImage("icons/fkey.gif");
 		}
 		setImage(image);
-		String label = column.getName(); 
-		setDisplayLabel(label);
+		setDisplayLabel(column.getName());
 	}
 
 	public ColumnNode(Column column, TableNode parent) {
@@ -41,8 +40,7 @@ public class ColumnNode extends ChildNode {
 	 */
 	public void refreshColumnType() {
 		if(column.getDataType() != null){
-			String label = column.getName() + " : " + column.getDataType().getName();
-			setDisplayLabel(label);
+			setDisplayLabel(column.getName() + " : " + column.getDataType().getName());
 		}
 		setTooltip(getTooltipText());
 	}
