@@ -61,7 +61,7 @@ public class SqlSchemaEditor extends SapphireEditor
     @Override
     protected Element createModel()
     {
-        schemaModel = (ISchema)ISchema.TYPE.instantiate();
+        schemaModel = ISchema.TYPE.instantiate();
         return schemaModel;
     }
 
@@ -191,7 +191,7 @@ public class SqlSchemaEditor extends SapphireEditor
         for(DiagramNodePart nodePart : diagramEditor.getPart().getNodes())
         {
             ITable itable = (ITable)nodePart.getLocalModelElement();
-            if (((Table)itable.getDatabaseTable().content()).equals(dbTable))
+            if (itable.getDatabaseTable().content().equals(dbTable))
             {
                 diagramEditor.selectParts(Collections.singletonList(nodePart));
                 break;
