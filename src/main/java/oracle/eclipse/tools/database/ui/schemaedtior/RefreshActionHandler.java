@@ -37,7 +37,7 @@ public class RefreshActionHandler extends SapphireActionHandler
     protected Object run(Presentation context)
     {
         final SapphireEditor editor =
-                            (SapphireEditor)context.part().nearest(SapphireEditor.class);
+                            context.part().nearest(SapphireEditor.class);
         // Refresh rewrites the model from the database, so unsaved edits would be overwritten; the
         // user must confirm with Yes or nothing happens.
         if(editor.isDirty())
@@ -77,8 +77,8 @@ public class RefreshActionHandler extends SapphireActionHandler
     
     private void refresh(IProgressMonitor monitor, Presentation context)
     {
-        ISchema schema = (ISchema) context.part().getModelElement().nearest(ISchema.class);
-        Schema dbSchema = (Schema) schema.getSchema().content();
+        ISchema schema = context.part().getModelElement().nearest(ISchema.class);
+        Schema dbSchema = schema.getSchema().content();
         // The catalog is reloaded first, so what follows compares with the database as it is now.
         ((ICatalogObject) dbSchema).refresh();
         ElementList<ITable> itables = schema.getTables();
@@ -134,7 +134,7 @@ public class RefreshActionHandler extends SapphireActionHandler
                     // Matched by name ignoring case, unlike the identity match used for new
                     // tables; a model table with a null name always counts as dropped.
                     if(itable.getName().content() != null &&
-                       ((String)itable.getName().content()).equalsIgnoreCase(dbTable.getName()) )
+                       itable.getName().content().equalsIgnoreCase(dbTable.getName()) )
                     {
                         ifound = true;
                         break;
@@ -197,7 +197,7 @@ public class RefreshActionHandler extends SapphireActionHandler
                 {
                     // Select this table
                     final SapphireEditor editor =
-                            (SapphireEditor)context.part().nearest(SapphireEditor.class);
+                            context.part().nearest(SapphireEditor.class);
                     ((SqlSchemaEditor)editor).selectTable(selectedTable);
                 }
             }
