@@ -39,7 +39,7 @@ public class CreateNewTableWizard extends SapphireWizard<ICreateNewTableOperatio
     		// Only model objects can be walked up to their database; any other selection is
     		// ignored.
     		if (obj instanceof SQLObject) {
-    			ICreateNewTableOperation op = (ICreateNewTableOperation) element();
+    			ICreateNewTableOperation op = element();
     			Object database = null;
     			// A schema knows its database directly; other objects go through the containment
     			// service to find the root element.
