@@ -101,8 +101,7 @@ public class Utils
 		int end = chars.length;
 		for(char c : chars)
 		{
-			char beginChar = c;
-			beginChar = Character.toUpperCase(beginChar);
+			char beginChar = Character.toUpperCase(c);
 			if(beginChar >= 'A' && beginChar <= 'Z')
 			{
 				break;
