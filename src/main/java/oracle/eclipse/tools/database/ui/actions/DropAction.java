@@ -411,7 +411,7 @@ public class DropAction extends Action {
 
                 if(item instanceof PackageBodyFolder){
                     OraclePackage owningPackage = (OraclePackage) ((IVirtualNode)item).getParent();
-                    dropableObject = (PackageBodyFolder)item;
+                    dropableObject = item;
                     oracleSchema = (OracleSchema) owningPackage.getSchema();
                     parentNode = ActionUtils.getParent(viewer, owningPackage);
                     refreshType = "PACKAGE BODY"; //$NON-NLS-1$

@@ -52,12 +52,12 @@ public class ObjectListAction {
 			{				
 				OraclePackage owningPackage =  (OraclePackage) ((IVirtualNode) obj).getParent();
 				oo = (OraclePackageBody) owningPackage.getBody();
-				name = ((OraclePackageBody) oo).getName();
+				name = oo.getName();
 				owner = owningPackage.getSchema().getName();
 			}
 
 			
-			ICatalogObject co = (ICatalogObject) oo;
+			ICatalogObject co = oo;
 			// Elements of other kinds leave oo null and are skipped.
 			if (oo != null) {
 				String objectType = oo.getOracleType();

@@ -41,7 +41,7 @@ public class OracleObjectErrorDecorator implements ILightweightLabelDecorator
 		// overlay when the body is invalid.
 		if (element instanceof PackageBodyFolder) {
 			OraclePackage owningPackage = (OraclePackage)((IVirtualNode) element).getParent();
-			element = (Object) owningPackage.getBody();
+			element = owningPackage.getBody();
 		}
 
 		if (element instanceof OracleObject) {

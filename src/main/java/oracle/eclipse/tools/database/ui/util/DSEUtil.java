@@ -40,7 +40,7 @@ public class DSEUtil
 		}		
 		else if ((selectedDbChild instanceof IVirtualNode) && (((IVirtualNode) selectedDbChild).getParent() instanceof SQLObject))
 		{
-			return findDatabaseByChild((SQLObject) ((IVirtualNode) selectedDbChild).getParent());
+			return findDatabaseByChild(((IVirtualNode) selectedDbChild).getParent());
 		}
 		
 		return null;
