@@ -55,9 +55,9 @@ public class CompileAction extends Action {
         	treeContentProvider = (ITreeContentProvider)contentProvider;
     }
     
-	public void selectionChanged(ISelection action)
+	public void selectionChanged(ISelection selection)
 	{
-	    selection = action;
+	    this.selection = selection;
 	}
 	    
 	public void run()
