@@ -52,15 +52,15 @@ public class EditAction extends Action {
 		if (editableObject == null)
 			return;
 		ProcIdentifier proc = DSEUtil.getProcIdentifier(editableObject);
-		IEditorPart parent = null;
+		IEditorPart editor = null;
 		try {
 
 			if (proc == null)
 				return;
 			IWorkbenchPage page = PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getActivePage();
-			parent = openEditor(proc, page);
-			if (parent != null)
+			editor = openEditor(proc, page);
+			if (editor != null)
 				return;
 
 		} catch (Exception e) {
@@ -97,12 +97,12 @@ public class EditAction extends Action {
 	 */
 	protected IEditorPart openEditor(ProcIdentifier proc, IWorkbenchPage page)
 			throws PartInitException {
-		IEditorPart parent = null;
-		parent = page
+		IEditorPart editor = null;
+		editor = page
 				.openEditor(
 						new ProcEditorInput(proc),
 						"org.eclipse.datatools.sqltools.routineeditor.internal.RoutineEditor");
-		return parent;
+		return editor;
 	}
 
 }
