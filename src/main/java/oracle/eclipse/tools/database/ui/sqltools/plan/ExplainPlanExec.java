@@ -57,16 +57,16 @@ public class ExplainPlanExec {
 			if (mode == TEXT_MODE) {
 				resultRs = stmt.executeQuery(XPLAN_TEXT_RESULT_STMT);
 				ResultSetMetaData resultMeta = resultRs.getMetaData();
-				String result = ""; //$NON-NLS-1$
+				String planText = ""; //$NON-NLS-1$
 				while (resultRs.next()) {
 					// Each column value goes on its own line, row after row; a blank line comes as
 					// null.
 					for (int i = 1; i <= resultMeta.getColumnCount(); i++) {
 						Object value = resultRs.getObject(i);
-						result += (value == null ? "" : value.toString()) + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
+						planText += (value == null ? "" : value.toString()) + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
-				return result;
+				return planText;
 			} else {
 				result = new ArrayList() {
 					private String toColumnedText() {
