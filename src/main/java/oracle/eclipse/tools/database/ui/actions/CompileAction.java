@@ -188,8 +188,7 @@ public class CompileAction extends Action {
 		SourceInput si = new SourceInput(dbObj);
 		SourceUtil su = new SourceUtil();
 		su.setConnection(schema.getConnection());
-		String text = su.getSource(si, false, false, true);		
-		return text;
+		return su.getSource(si, false, false, true);		
 	}
 	
 	/**

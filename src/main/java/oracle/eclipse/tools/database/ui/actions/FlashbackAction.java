@@ -223,9 +223,8 @@ public class FlashbackAction extends Action {
 		 * before drop rename to EMP2.
 		 */
 		private String computeDDL(String newName) {
-			String temp = String.format(flashbackSql, recycleBinObj.getSchema()
+			return String.format(flashbackSql, recycleBinObj.getSchema()
 					.getName(), recycleBinObj.getObjectName(), newName);
-			return temp;
 		}
 	}
 
