@@ -55,9 +55,9 @@ public class CompileAction extends Action {
         	treeContentProvider = (ITreeContentProvider)contentProvider;
     }
     
-	public void selectionChanged(ISelection action)
+	public void selectionChanged(ISelection selection)
 	{
-	    selection = action;
+	    this.selection = selection;
 	}
 	    
 	public void run()
@@ -188,8 +188,7 @@ public class CompileAction extends Action {
 		SourceInput si = new SourceInput(dbObj);
 		SourceUtil su = new SourceUtil();
 		su.setConnection(schema.getConnection());
-		String text = su.getSource(si, false, false, true);		
-		return text;
+		return su.getSource(si, false, false, true);		
 	}
 	
 	/**
