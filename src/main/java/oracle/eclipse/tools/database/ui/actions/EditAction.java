@@ -97,12 +97,10 @@ public class EditAction extends Action {
 	 */
 	protected IEditorPart openEditor(ProcIdentifier proc, IWorkbenchPage page)
 			throws PartInitException {
-		IEditorPart editor = null;
-		editor = page
+		return page
 				.openEditor(
 						new ProcEditorInput(proc),
 						"org.eclipse.datatools.sqltools.routineeditor.internal.RoutineEditor");
-		return editor;
 	}
 
 }
