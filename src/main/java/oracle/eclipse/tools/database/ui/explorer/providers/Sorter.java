@@ -32,8 +32,8 @@ public class Sorter extends ViewerSorter {
 			// Folders are ranked by their group ID's place in OracleGroupID.ids. An ID not in the
 			// list gives -1, so it sorts before every listed folder. Two unknown IDs compare as
 			// equal.
-			Integer i1 = (Integer)OracleGroupID.ids.indexOf(g1);
-			Integer i2 = (Integer)OracleGroupID.ids.indexOf(g2);
+			Integer i1 = OracleGroupID.ids.indexOf(g1);
+			Integer i2 = OracleGroupID.ids.indexOf(g2);
 			
 			return i1.compareTo(i2);
 		}
