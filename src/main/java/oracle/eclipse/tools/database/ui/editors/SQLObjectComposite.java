@@ -450,11 +450,11 @@ public abstract class SQLObjectComposite extends Composite implements ObjectEdit
 		if (partName == null) {
 			return;
 		}
-		TabItem lazyItem = (TabItem) tabItemMap.get(partName);
+		TabItem lazyItem = tabItemMap.get(partName);
 		if (null != lazyItem) {
 			// Unboxing; a part in tabItemMap always has an entry here, because every add puts
 			// both.
-			boolean dataLoaded = (boolean) partDataLoadMap.get(partName);
+			boolean dataLoaded = partDataLoadMap.get(partName);
 			if (!dataLoaded) {
 				if (partName.equals(SQL_PART_NAME)) {
 					Text text = new Text(tabFolder, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL);
