@@ -360,12 +360,12 @@ public class OracleTableDataEditor {
 			ResultsViewAPI resultsView = ResultsViewAPI.getInstance();
 
 			resultsView.createNewInstance(item, null);
-			// The status is set to 1 while the save runs; 3 and 4 are the results treated as
-			// success, which clear the dirty and confirmation state.
-			resultsView.updateStatus(item, 1);
+			// The status is set to started while the save runs; succeeded and warning are the
+			// results treated as success, which clear the dirty and confirmation state.
+			resultsView.updateStatus(item, OperationCommand.STATUS_STARTED);
 			int ret = tableData.save(new OutputItemAdapter(item));
 			resultsView.updateStatus(item, ret);
-			if (ret == 3 || ret == 4) {
+			if (ret == OperationCommand.STATUS_SUCCEEDED || ret == OperationCommand.STATUS_WARNING) {
 				setDirty(false);
 				askConfirmation = false;
 				tableViewer.refresh(true, false);
@@ -447,7 +447,7 @@ public class OracleTableDataEditor {
 	 */
 	protected OperationCommand initDbOutputItem() {
 		String qualifiedTableName = DataCorePlugin.getQualifiedTableName(this.sqlTable);
-		int actionType = 6;
+		int actionType = OperationCommand.ACTION_EDIT;
 		String displayStr = qualifiedTableName;
 		String consumerName = null;
 		// A schema may hang off a catalog or directly off the database; both paths lead to the
