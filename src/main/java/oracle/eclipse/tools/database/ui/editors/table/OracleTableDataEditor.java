@@ -96,10 +96,9 @@ public class OracleTableDataEditor {
 	 */
 	protected void loadData() {
 		if (!dataLoaded) {
-			// The style value is a combination of SWT flags passed as a literal; the content
-			// provider relies on the grid being filled by item count.
+			// VIRTUAL: the content provider relies on the grid being filled by item count.
 			org.eclipse.swt.widgets.Table gtable = new org.eclipse.swt.widgets.Table(
-					tabFolder, 268468224);
+					tabFolder, SWT.VIRTUAL | SWT.HIDE_SELECTION);
 			tableViewer = new TableViewer(gtable);
 			tableViewer.getTable().setHeaderVisible(true);
 			tableViewer.getTable().setLinesVisible(true);
