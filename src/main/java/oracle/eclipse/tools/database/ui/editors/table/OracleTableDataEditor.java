@@ -455,11 +455,11 @@ public class OracleTableDataEditor {
 				sqlTable.getSchema().getCatalog().getDatabase() : sqlTable.getSchema().getDatabase();
 		ConnectionInfo connInfo = DatabaseConnectionRegistry.getConnectionForDatabase(database);
 		// The cast assumes the registry returns a ConnectionInfoImpl.
-		String connectionProfieName = ((ConnectionInfoImpl) connInfo).getConnectionProfile().getName();
+		String connectionProfileName = ((ConnectionInfoImpl) connInfo).getConnectionProfile().getName();
 		String databaseName = database.getName();
 
 		OperationCommand oCommand = new OperationCommand(actionType,
-				displayStr, consumerName, connectionProfieName, databaseName);
+				displayStr, consumerName, connectionProfileName, databaseName);
 		return oCommand;
 	}
 
