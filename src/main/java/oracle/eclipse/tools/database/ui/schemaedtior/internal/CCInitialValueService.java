@@ -26,9 +26,7 @@ public class CCInitialValueService extends ConstraintInitialValueService
 	protected ElementList<? extends IConstraint> getExistingConstraints()
 	{
 		ITable table = context(ITable.class);
-		// The raw ElementList cast is needed to view the check-constraint list as a list of
-		// IConstraint; the unchecked cast is not verified at run time.
-		return (ElementList<? extends IConstraint>)(ElementList)table.getCheckConstraints();
+		return table.getCheckConstraints();
 	}
 
 }

@@ -29,7 +29,7 @@ public class FKInitialValueService extends ConstraintInitialValueService
     protected ElementList<? extends IConstraint> getExistingConstraints()
     {
         ITable table = context(ITable.class);
-        return (ElementList<? extends IConstraint>) table.getForeignKeys();
+        return table.getForeignKeys();
     }
 
 }
