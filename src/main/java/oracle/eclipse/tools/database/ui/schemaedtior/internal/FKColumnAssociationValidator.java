@@ -236,7 +236,7 @@ public class FKColumnAssociationValidator extends ValidationService
 
     private ITable referencedTable(ITable cached)
     {
-        ITable current = (ITable) this.foreignKey.getReferencedTable().target();
+        ITable current = this.foreignKey.getReferencedTable().target();
 
         if (cached != current)
         {
