@@ -278,7 +278,7 @@ public final class DBUtils {
 			PrimitiveType primitiveType = predefinedDataType.getPrimitiveType();
 			switch (primitiveType.getValue()) {
 			    //String
-			    case 0:
+			    case PrimitiveType.CHARACTER:
 			     	
 				// When the definition has a display name, the length is copied even if it is 0 or
 				// less; without a display name, only a positive length is copied.
@@ -298,7 +298,7 @@ public final class DBUtils {
 				}
 				break;
 				
-				case 1:
+				case PrimitiveType.CHARACTER_VARYING:
 					 		
 					if(predefinedDataTypeDefinition.isDisplayNameSupported()){
 						String temp = predefinedDataTypeDefinition.getDisplayName();
@@ -316,14 +316,14 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 2:
+				case PrimitiveType.CHARACTER_LARGE_OBJECT:
 					
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((CharacterStringDataType)predefinedDataType).getLength() > 0){
 						icol.setSize(((CharacterStringDataType)predefinedDataType).getLength());
 					}
 					break;
 					
-				case 4:
+				case PrimitiveType.NATIONAL_CHARACTER_VARYING:
 					
 					if(predefinedDataTypeDefinition.isLengthSupported()) {
 						if(predefinedDataTypeDefinition.isLargeValueSpecifierSupported()) {
@@ -343,8 +343,8 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 3:
-				case 5:
+				case PrimitiveType.NATIONAL_CHARACTER:
+				case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
 						
 					if(predefinedDataTypeDefinition.isLengthSupported()){		 											 		
 						icol.setSize(((CharacterStringDataType)predefinedDataType).getLength());
@@ -353,7 +353,7 @@ public final class DBUtils {
 					
 				//Bit String
 				
-				case 6:
+				case PrimitiveType.BINARY:
 					
 					if(predefinedDataTypeDefinition.isDisplayNameSupported()){
 						String temp = predefinedDataTypeDefinition.getDisplayName();
@@ -371,7 +371,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 7:
+				case PrimitiveType.BINARY_VARYING:
 													
 					if(predefinedDataTypeDefinition.isDisplayNameSupported()){
 						String temp = predefinedDataTypeDefinition.getDisplayName();
@@ -401,7 +401,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 8:
+				case PrimitiveType.BINARY_LARGE_OBJECT:
 						
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((BinaryStringDataType)predefinedDataType).getLength() > 0){
 						icol.setSize(((BinaryStringDataType)predefinedDataType).getLength());						
@@ -409,8 +409,8 @@ public final class DBUtils {
 					break;
 					
 				//numeric type
-				case 9:
-				case 10:
+				case PrimitiveType.NUMERIC:
+				case PrimitiveType.DECIMAL:
 											
 					if(predefinedDataTypeDefinition.isPrecisionSupported() && predefinedDataTypeDefinition.isScaleSupported()){
 						
@@ -428,7 +428,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 14:
+				case PrimitiveType.FLOAT:
 						
 					if(predefinedDataTypeDefinition.isPrecisionSupported()){
 						if(((ApproximateNumericDataType)predefinedDataType).getPrecision() > 0) {
@@ -437,8 +437,8 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 20:				
-				case 21:
+				case PrimitiveType.TIMESTAMP:				
+				case PrimitiveType.INTERVAL:
 						
 					// Time types carry fractional-second precision; interval types also rewrite
 					// the editor type to "INTERVAL DAY" or "INTERVAL YEAR" so it matches the names
@@ -581,7 +581,7 @@ public final class DBUtils {
 			PrimitiveType primitiveType = predefinedDataType.getPrimitiveType();
 			switch (primitiveType.getValue()) {
 			    //String
-			    case 0:
+			    case PrimitiveType.CHARACTER:
 			    	{
 						int dbLen=-1;
 					
@@ -608,7 +608,7 @@ public final class DBUtils {
 					}
 					break;
 				
-				case 1:
+				case PrimitiveType.CHARACTER_VARYING:
 					{
 						int dbLen= -1;
 			    		
@@ -634,7 +634,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 2:
+				case PrimitiveType.CHARACTER_LARGE_OBJECT:
 					
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((CharacterStringDataType)predefinedDataType).getLength() > 0){
 						
@@ -645,7 +645,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 4:
+				case PrimitiveType.NATIONAL_CHARACTER_VARYING:
 					{
 						int dbLen = -1;
 						if(predefinedDataTypeDefinition.isLengthSupported()) {
@@ -670,8 +670,8 @@ public final class DBUtils {
 					}
 					break;
 				
-				case 3:
-				case 5:
+				case PrimitiveType.NATIONAL_CHARACTER:
+				case PrimitiveType.NATIONAL_CHARACTER_LARGE_OBJECT:
 					
 					if(predefinedDataTypeDefinition.isLengthSupported()){
 						int dbLen = ((CharacterStringDataType)predefinedDataType).getLength();
@@ -682,7 +682,7 @@ public final class DBUtils {
 					break;
 				//Bit String
 				
-				case 6:
+				case PrimitiveType.BINARY:
 					{
 						int dbLen = -1;
 						if(predefinedDataTypeDefinition.isDisplayNameSupported()){
@@ -708,7 +708,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 7:
+				case PrimitiveType.BINARY_VARYING:
 					{
 						int dbLen=-1;
 						if(predefinedDataTypeDefinition.isDisplayNameSupported()){
@@ -746,7 +746,7 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 8:
+				case PrimitiveType.BINARY_LARGE_OBJECT:
 					
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((BinaryStringDataType)predefinedDataType).getLength() > 0){
 						
@@ -757,7 +757,7 @@ public final class DBUtils {
 					}
 					break;
 				    //numeric type
-				case 9:
+				case PrimitiveType.NUMERIC:
 									
 					if(predefinedDataTypeDefinition.isPrecisionSupported() && predefinedDataTypeDefinition.isScaleSupported()){
 						//Test precision and scale specified is correct
@@ -773,8 +773,8 @@ public final class DBUtils {
 						}
 					}
 					break;
-				// Case 10 compares precision and scale, the two that syncColumnSPSWithDB copies for it.
-				case 10:
+				// DECIMAL compares precision and scale, the two that syncColumnSPSWithDB copies for it.
+				case PrimitiveType.DECIMAL:
 					
 					if(predefinedDataTypeDefinition.isPrecisionSupported() && predefinedDataTypeDefinition.isScaleSupported()){
 						//Test precision and scale specified is correct
@@ -787,7 +787,7 @@ public final class DBUtils {
 						}
 					}
 					break;
-				case 14:
+				case PrimitiveType.FLOAT:
 					
 					if(predefinedDataTypeDefinition.isPrecisionSupported()){
 						if(((ApproximateNumericDataType)predefinedDataType).getPrecision() > 0) {
@@ -800,8 +800,8 @@ public final class DBUtils {
 					}
 					break;
 					
-				case 20:
-				case 21:
+				case PrimitiveType.TIMESTAMP:
+				case PrimitiveType.INTERVAL:
 					
 					if(predefinedDataType instanceof TimeDataType){
 						int dbPrecision = ((TimeDataType)predefinedDataType).getFractionalSecondsPrecision();
