@@ -1130,11 +1130,11 @@ public final class DBUtils {
 			return own.getName();
 		}
 		List<ForeignKey> dbfks = getDBForeignKeys(itable);
-		for(ForeignKey dbfk2:dbfks){
-			BaseTable referencedTable = (BaseTable) dbfk2.getUniqueConstraint().getBaseTable();
+		for(ForeignKey dbfk:dbfks){
+			BaseTable referencedTable = (BaseTable) dbfk.getUniqueConstraint().getBaseTable();
 			if(referencedTable.getName().equalsIgnoreCase(
 					(String) ifk.getReferencedTable().content())){
-				return dbfk2.getName();
+				return dbfk.getName();
 			}
 		}
 		return null;
