@@ -69,7 +69,7 @@ public class SchemaEditorDDLGenerator
     StringBuffer temp = new StringBuffer();
     
     temp.append( "CREATE TABLE ");
-    temp.append( (String)tableElement.getName().content() );
+    temp.append( tableElement.getName().content() );
     temp.append( DDLGenerator.NEWLINE );
     temp.append( "(" );
     
@@ -81,7 +81,7 @@ public class SchemaEditorDDLGenerator
       {
         temp.append( DDLGenerator.NEWLINE );
       }
-      IColumnDescriptor colDescriptor = (IColumnDescriptor)colDescriptors.get( i );
+      IColumnDescriptor colDescriptor = colDescriptors.get( i );
       
       temp.append( "  ");
       temp.append( DDLGenerator.generateColumn( colDescriptor, true ) );
@@ -152,11 +152,11 @@ public class SchemaEditorDDLGenerator
     StringBuffer temp = new StringBuffer();    
     // Compared against the editor's current name, case-insensitively, so a change of letter case
     // alone never produces a RENAME TO statement.
-    String dbTableName = ((Table)itable.getDatabaseTable().content()).getName();
+    String dbTableName = itable.getDatabaseTable().content().getName();
     
     // Every later statement in this script refers to the table by this editor name, so the rename
     // must stay first.
-    String tableName = (String)itable.getName().content();
+    String tableName = itable.getName().content();
     
     // Rename table
     if( !dbTableName.equalsIgnoreCase( tableName ) )
@@ -209,7 +209,7 @@ public class SchemaEditorDDLGenerator
   private static String generateAlterTableColumnClauses( ITable itable )
   { 
     StringBuffer temp = new StringBuffer();
-    String tableName = (String)itable.getName().content();
+    String tableName = itable.getName().content();
     
     List<IColumn> newCols = new ArrayList<IColumn>();
     List<IColumn> renamedCols = new ArrayList<IColumn>();
@@ -298,7 +298,7 @@ public class SchemaEditorDDLGenerator
     for( IColumn col : renamedCols )
     {
       // rename col
-      String dbColName = ((Column)col.getDatabaseColumn().content()).getName();
+      String dbColName = col.getDatabaseColumn().content().getName();
       
       temp.append( "ALTER TABLE " );
       temp.append( tableName );
@@ -308,7 +308,7 @@ public class SchemaEditorDDLGenerator
       temp.append( dbColName );
       temp.append( " " );
       temp.append( "TO " );
-      temp.append( (String)col.getName().content() );          
+      temp.append( col.getName().content() );          
       temp.append( ";" );
       temp.append( DDLGenerator.NEWLINE );
       temp.append( DDLGenerator.NEWLINE );
@@ -331,7 +331,7 @@ public class SchemaEditorDDLGenerator
       {
         // Nullability comes from the editor's value, not the database column, so this states the
         // new setting.
-        if( (Boolean)col.getNotnull().content() )
+        if( col.getNotnull().content() )
         {
           temp.append( "NOT NULL" );
         }
@@ -358,9 +358,9 @@ public class SchemaEditorDDLGenerator
         
       temp.append( MODIFY );
       temp.append( "(" );
-      temp.append( (String)col.getName().content() );
+      temp.append( col.getName().content() );
       temp.append( " " );
-      if( (Boolean)col.getNotnull().content() )
+      if( col.getNotnull().content() )
       {
         temp.append( "NOT NULL" );
       }
@@ -385,12 +385,12 @@ public class SchemaEditorDDLGenerator
       
       temp.append( MODIFY );  // alter column
       temp.append( "(" );        
-      temp.append( (String)col.getName().content() );
+      temp.append( col.getName().content() );
       temp.append( " " );
       temp.append( "DEFAULT" );
       temp.append( " " );
       
-      String defaultVal = (String)col.getDefaultValue().content();
+      String defaultVal = col.getDefaultValue().content();
         
       // A null default is written as DEFAULT NULL, which clears any default the column had.
       if( defaultVal == null )
@@ -418,7 +418,7 @@ public class SchemaEditorDDLGenerator
   {
     List<String> deletedCols = new ArrayList<String>();
     
-    Table dbTable = (Table)itable.getDatabaseTable().content();
+    Table dbTable = itable.getDatabaseTable().content();
     for( Object dbColObj : dbTable.getColumns() )
     {
       Column dbCol = (Column)dbColObj;
@@ -455,7 +455,7 @@ public class SchemaEditorDDLGenerator
     for( String colName : deletedCols )
     {
       temp.append( "ALTER TABLE " );
-      temp.append( (String)itable.getName().content() );
+      temp.append( itable.getName().content() );
       temp.append( DDLGenerator.NEWLINE );    
       temp.append( DROP_COLUMN );
       temp.append( colName );
@@ -469,7 +469,7 @@ public class SchemaEditorDDLGenerator
   
   public static String generateAddPK( ITable itable )
   {
-    String tableName = (String)itable.getName().content();
+    String tableName = itable.getName().content();
     
     StringBuffer temp = new StringBuffer();    
 
@@ -502,14 +502,14 @@ public class SchemaEditorDDLGenerator
 
     if( DBUtils.primaryKeyRenamed( itable ) )
     {
-      IPKConstraintForEditor pk = (IPKConstraintForEditor)itable.getPrimaryKey().content();
-      String newName = (String)pk.getName().content();
+      IPKConstraintForEditor pk = itable.getPrimaryKey().content();
+      String newName = pk.getName().content();
       
       // rename PK
       PrimaryKey dbKey = dbTable.getPrimaryKey();
       String oldName = dbKey.getName();
       
-      temp.append( generateRenameConstraint( (String)itable.getName().content(), oldName, newName ) );
+      temp.append( generateRenameConstraint( itable.getName().content(), oldName, newName ) );
     }
     
     return temp.toString();
@@ -517,7 +517,7 @@ public class SchemaEditorDDLGenerator
   
   public static String generateAddFK( ITable itable, IForeignKeyForEditor fk )
   {
-    String tableName = (String)itable.getName().content();
+    String tableName = itable.getName().content();
     
     StringBuffer temp = new StringBuffer();    
 
@@ -546,9 +546,9 @@ public class SchemaEditorDDLGenerator
     for( IForeignKeyForEditor renamedFK : renamedFKs )
     {
       // rename FK
-      temp.append( generateRenameConstraint( (String)itable.getName().content(), 
+      temp.append( generateRenameConstraint( itable.getName().content(), 
                                              DBUtils.getDBFKName( itable, renamedFK ), 
-                                             (String)renamedFK.getName().content() ) );
+                                             renamedFK.getName().content() ) );
     }
     
     return temp.toString();
@@ -557,7 +557,7 @@ public class SchemaEditorDDLGenerator
   
   public static String generateDropConstraint( ITable itable, String constraintName )
   {
-    String tableName = (String)itable.getName().content();
+    String tableName = itable.getName().content();
     
     StringBuffer temp = new StringBuffer();    
 
@@ -610,7 +610,7 @@ public class SchemaEditorDDLGenerator
     // See if there are new unique constraints or existing ones that were renamed.
     for( IUniqueConstraintForEditor iuk : itable.getUniqueConstraints() )
     {
-      UniqueConstraint dbUK = (UniqueConstraint)iuk.getDatabaseUniqueConstraint().content();
+      UniqueConstraint dbUK = iuk.getDatabaseUniqueConstraint().content();
       
       // A unique constraint without a database counterpart is new; it is added and never also
       // checked for a rename.
@@ -636,12 +636,12 @@ public class SchemaEditorDDLGenerator
     
     for( IUniqueConstraintForEditor iuk : renamedUKs )
     {
-      UniqueConstraint dbuk = (UniqueConstraint)iuk.getDatabaseUniqueConstraint().content();
+      UniqueConstraint dbuk = iuk.getDatabaseUniqueConstraint().content();
       
       String oldName = dbuk.getName();
-      String newName = (String)iuk.getName().content();
+      String newName = iuk.getName().content();
       
-      temp.append( generateRenameConstraint( (String)itable.getName().content(), oldName, newName ) );      
+      temp.append( generateRenameConstraint( itable.getName().content(), oldName, newName ) );      
     }
        
     return temp.toString();
@@ -673,7 +673,7 @@ public class SchemaEditorDDLGenerator
     // See if there are new indexes or existing indexes that were changed.
     for( IIndexForEditor iindex : itable.getIndices() )
     {
-      Index dbIndex = (Index)iindex.getDatabaseIndex().content();
+      Index dbIndex = iindex.getDatabaseIndex().content();
       
       // An index without a database counterpart is new and is created with its editor name.
       if( dbIndex == null )
@@ -683,7 +683,7 @@ public class SchemaEditorDDLGenerator
       }
         
       // rename        
-      if( !dbIndex.getName().equalsIgnoreCase( (String)iindex.getName().content() ) )
+      if( !dbIndex.getName().equalsIgnoreCase( iindex.getName().content() ) )
       {
         renamedIndexes.add( iindex );
       }
@@ -694,7 +694,7 @@ public class SchemaEditorDDLGenerator
       }      
     }
     
-    List<Index> dbIndexes = DBUtils.getDBIndexes( (Table)itable.getDatabaseTable().content() );
+    List<Index> dbIndexes = DBUtils.getDBIndexes( itable.getDatabaseTable().content() );
     
     // check if index was dropped.
     for( Index dbIndex : dbIndexes )
@@ -735,9 +735,9 @@ public class SchemaEditorDDLGenerator
 
     for( IIndexForEditor iindex : renamedIndexes )
     {
-      String dbName = ( (Index)iindex.getDatabaseIndex().content() ).getName();      
+      String dbName = iindex.getDatabaseIndex().content().getName();      
       
-      temp.append( generateRenameIndexClause( dbName, (String)iindex.getName().content() ) );      
+      temp.append( generateRenameIndexClause( dbName, iindex.getName().content() ) );      
       temp.append( DDLGenerator.NEWLINE );      
     }
 
@@ -746,7 +746,7 @@ public class SchemaEditorDDLGenerator
     for( IIndexForEditor iindex : alteredIndexes )
     {
       // drop and recreate
-      temp.append( generateDropIndex( (String)iindex.getName().content() ) );      
+      temp.append( generateDropIndex( iindex.getName().content() ) );      
       temp.append( DDLGenerator.NEWLINE );
       
       temp.append( generateIndex( itable, iindex ) );      
@@ -782,7 +782,7 @@ public class SchemaEditorDDLGenerator
     // See if there are new checks or existing checks that were changed.
     for( ICheckConstraintForEditor icc : itable.getCheckConstraints() )
     {
-      CheckConstraint dbcc = (CheckConstraint)icc.getDatabaseCheckConstraint().content();
+      CheckConstraint dbcc = icc.getDatabaseCheckConstraint().content();
       
       // A check constraint without a database counterpart is new and is only added.
       if( dbcc == null )
@@ -792,7 +792,7 @@ public class SchemaEditorDDLGenerator
       }
         
       // rename        
-      if( !dbcc.getName().equalsIgnoreCase( (String)icc.getName().content() ) )
+      if( !dbcc.getName().equalsIgnoreCase( icc.getName().content() ) )
       {
         renamedCCs.add( icc );
       }
@@ -845,16 +845,16 @@ public class SchemaEditorDDLGenerator
 
     for( ICheckConstraintForEditor icc : renamedCCs )
     {
-      temp.append( generateRenameConstraint( (String)itable.getName().content(), 
-                                             ( (CheckConstraint)icc.getDatabaseCheckConstraint().content() ).getName(),
-                                             (String)icc.getName().content() ) );
+      temp.append( generateRenameConstraint( itable.getName().content(), 
+                                             icc.getDatabaseCheckConstraint().content().getName(),
+                                             icc.getName().content() ) );
       temp.append( DDLGenerator.NEWLINE );      
     }
     
     for( ICheckConstraint icc : alteredCCs )
     {
       // drop, then create
-      temp.append( generateDropConstraint( itable, (String)icc.getName().content() ) );      
+      temp.append( generateDropConstraint( itable, icc.getName().content() ) );      
       temp.append( generateCheckConstraint( itable, icc ) );      
       temp.append( DDLGenerator.NEWLINE );            
     }
@@ -907,7 +907,7 @@ public class SchemaEditorDDLGenerator
     StringBuffer temp = new StringBuffer();
         
     temp.append( pkStr );
-    temp.append( (String)( (IPKConstraintForEditor)tableElement.getPrimaryKey().content() ).getName().content() );
+    temp.append( tableElement.getPrimaryKey().content().getName().content() );
     temp.append( " " );
     temp.append( "PRIMARY KEY" );
     temp.append( DDLGenerator.NEWLINE );
@@ -932,7 +932,7 @@ public class SchemaEditorDDLGenerator
         isFirst = false;
       }
       temp.append( "  " );
-      temp.append( (String)column.getName().content() );
+      temp.append( column.getName().content() );
     }
     
     temp.append( DDLGenerator.NEWLINE );
@@ -946,7 +946,7 @@ public class SchemaEditorDDLGenerator
     StringBuffer temp = new StringBuffer();
         
     temp.append( fkStr );
-    temp.append( (String)fk.getName().content() );
+    temp.append( fk.getName().content() );
     temp.append( DDLGenerator.NEWLINE );    
     temp.append( "FOREIGN KEY" );
     temp.append( " " );
@@ -956,8 +956,8 @@ public class SchemaEditorDDLGenerator
     // first list pairs with position n in the REFERENCES list.
     for( int i = 0; i < fk.getColumnAssociations().size(); i++ )
     {
-      IForeignKeyForEditor.ColumnAssociation colPair = (IForeignKeyForEditor.ColumnAssociation)fk.getColumnAssociations().get( i );
-      temp.append( (String)colPair.getLocalColumn().content() );
+      IForeignKeyForEditor.ColumnAssociation colPair = fk.getColumnAssociations().get( i );
+      temp.append( colPair.getLocalColumn().content() );
       if( i < fk.getColumnAssociations().size() - 1 )
       {
         temp.append( "," );
@@ -969,13 +969,13 @@ public class SchemaEditorDDLGenerator
     temp.append( "REFERENCES " );
     temp.append( " " );
 
-    temp.append( (String)fk.getReferencedTable().content() );
+    temp.append( fk.getReferencedTable().content() );
     temp.append( " " );
     temp.append( "(" );
     for (int i = 0; i < fk.getColumnAssociations().size(); i++)
     {
-      IForeignKeyForEditor.ColumnAssociation colPair = (IForeignKeyForEditor.ColumnAssociation)fk.getColumnAssociations().get( i );
-      temp.append( (String)colPair.getReferencedColumn().content() );
+      IForeignKeyForEditor.ColumnAssociation colPair = fk.getColumnAssociations().get( i );
+      temp.append( colPair.getReferencedColumn().content() );
       if( i < fk.getColumnAssociations().size() - 1 )
       {
         temp.append( "," );
@@ -1011,12 +1011,12 @@ public class SchemaEditorDDLGenerator
     
     temp.append( "ALTER TABLE " );
     
-    temp.append( (String)table.getName().content() );
+    temp.append( table.getName().content() );
     temp.append( " " );
     temp.append( DDLGenerator.NEWLINE );
     temp.append( "ADD CONSTRAINT " );
     
-    temp.append( (String)uniqueConstraint.getName().content() );
+    temp.append( uniqueConstraint.getName().content() );
     temp.append( " " );
     temp.append( "UNIQUE" );    
     temp.append( DDLGenerator.NEWLINE );    
@@ -1026,9 +1026,9 @@ public class SchemaEditorDDLGenerator
     ElementList<IConstraintColumn> cols = uniqueConstraint.getConstraintColumns();
     for( int i = 0; i < cols.size(); i++ )
     {
-      IConstraintColumn col = (IConstraintColumn)cols.get( i );
+      IConstraintColumn col = cols.get( i );
       temp.append( "  ");
-      temp.append( (String)col.getConstraintColumn().content() );      
+      temp.append( col.getConstraintColumn().content() );      
       if( i < cols.size() - 1 ) 
       {
         temp.append( "," );
@@ -1077,17 +1077,17 @@ public class SchemaEditorDDLGenerator
     
     temp.append( "ALTER TABLE " );
     
-    temp.append( (String)table.getName().content() );
+    temp.append( table.getName().content() );
     temp.append( " " );
     temp.append( DDLGenerator.NEWLINE );    
     temp.append( "ADD CONSTRAINT " );
     
-    temp.append( (String)check.getName().content() );
+    temp.append( check.getName().content() );
     temp.append( " " );
     temp.append( "CHECK " );    
     temp.append( DDLGenerator.NEWLINE );    
     temp.append( "(" );
-    temp.append( (String)check.getCondition().content() );
+    temp.append( check.getCondition().content() );
     temp.append( ")" );
     
     temp.append( ";" );
@@ -1128,7 +1128,7 @@ public class SchemaEditorDDLGenerator
     temp.append( "CREATE " );
     
     // Non-unique indexes get no type keyword
-    String indexType = (String)index.getType().content(); 
+    String indexType = index.getType().content(); 
     // The type string is used as the keyword itself, so any value other than "Non-unique" (for
     // example "UNIQUE") is placed between CREATE and INDEX; the comparison is case-sensitive.
     if( !indexType.equals( "Non-unique" ) )
@@ -1139,17 +1139,17 @@ public class SchemaEditorDDLGenerator
     
     temp.append( "INDEX " );
     
-    temp.append( (String)index.getName().content() );
+    temp.append( index.getName().content() );
     temp.append( " " );    
     temp.append( "ON " );    
-    temp.append( (String)table.getName().content() );
+    temp.append( table.getName().content() );
     temp.append( "(" );
     ElementList<IConstraintColumn> cols = index.getIndexColumns();
     // Columns are comma-separated with no spaces, e.g. two columns a and b give "ON t(a,b);".
     for( int i = 0; i < cols.size(); i++ )
     {
-      IConstraintColumn col = (IConstraintColumn)cols.get( i );
-      temp.append( (String)col.getConstraintColumn().content() );      
+      IConstraintColumn col = cols.get( i );
+      temp.append( col.getConstraintColumn().content() );      
       if( i < cols.size() - 1 ) 
       {
         temp.append( "," );
