@@ -21,7 +21,6 @@ import oracle.eclipse.tools.database.ui.schemaedtior.ITable;
 import oracle.eclipse.tools.database.ui.schemaedtior.IUniqueConstraintForEditor;
 import oracle.eclipse.tools.database.ui.schemaedtior.SqlSchemaEditorOperation;
 
-import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
 import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -110,7 +109,7 @@ public class SqlSchemaEditorMethods
         boolean executed = false;
         boolean executionError = false;
 
-        final SqlSchemaEditorOperation operation = (SqlSchemaEditorOperation) SqlSchemaEditorOperation.TYPE
+        final SqlSchemaEditorOperation operation = SqlSchemaEditorOperation.TYPE
                 .instantiate();
 
         String droppedTablesSql = null;
@@ -202,14 +201,14 @@ public class SqlSchemaEditorMethods
             alteredFKs.addAll(DBUtils.alteredForeignKeys(table));
             alteredUKs.addAll(DBUtils.alteredUniqueKeys(table));
             if (DBUtils.primaryKeyAltered(table))
-                alteredPKs.add((IPKConstraintForEditor) table.getPrimaryKey()
+                alteredPKs.add(table.getPrimaryKey()
                         .content());
         }
 
         // drop FK statements for altered FKs
         for (IForeignKeyForEditor fk : alteredFKs)
         {
-            ITable table = (ITable) fk.nearest(ITable.class);
+            ITable table = fk.nearest(ITable.class);
             // The drop uses the name the FK has in the database, not the edited name, because the
             // constraint may have been renamed in the editor.
             String dbfkName = DBUtils.getDBFKName(table, fk);
@@ -221,7 +220,7 @@ public class SqlSchemaEditorMethods
         // drop PK statements for altered PKs
         for (IPKConstraintForEditor pk : alteredPKs)
         {
-            ITable table = (ITable) pk.nearest(ITable.class);
+            ITable table = pk.nearest(ITable.class);
             BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
             // The old PK is dropped under its database name, read from the database table rather
             // than the editor element.
@@ -234,8 +233,8 @@ public class SqlSchemaEditorMethods
         // drop UK statements for altered UKs
         for (IUniqueConstraintForEditor uk : alteredUKs)
         {
-            ITable table = (ITable) uk.nearest(ITable.class);
-            UniqueConstraint dbuk = (UniqueConstraint) uk
+            ITable table = uk.nearest(ITable.class);
+            UniqueConstraint dbuk = uk
                     .getDatabaseUniqueConstraint().content();
             String dbukName = dbuk.getName();
             alterTablesSql
@@ -246,14 +245,14 @@ public class SqlSchemaEditorMethods
         // add PK statements for altered PKs
         for (IPKConstraintForEditor pk : alteredPKs)
         {
-            ITable table = (ITable) pk.nearest(ITable.class);
+            ITable table = pk.nearest(ITable.class);
             alterTablesSql.append(SchemaEditorDDLGenerator.generateAddPK(table));
         }
 
         // add UK statements for altered UKs
         for (IUniqueConstraintForEditor uk : alteredUKs)
         {
-            ITable table = (ITable) uk.nearest(ITable.class);
+            ITable table = uk.nearest(ITable.class);
             alterTablesSql.append(SchemaEditorDDLGenerator
                     .generateUniqueConstraint(table, uk));
         }
@@ -261,7 +260,7 @@ public class SqlSchemaEditorMethods
         // add FK statements for altered FKs
         for (IForeignKeyForEditor fk : alteredFKs)
         {
-            ITable table = (ITable) fk.nearest(ITable.class);
+            ITable table = fk.nearest(ITable.class);
             alterTablesSql.append(SchemaEditorDDLGenerator.generateAddFK(table,
                     fk));
         }
@@ -346,7 +345,7 @@ public class SqlSchemaEditorMethods
                 for (ITable newTable : newTables)
                 {
                     ((OracleSchema) schemaElement.getSchema().content())
-                            .refreshTable((String) newTable.getName()
+                            .refreshTable(newTable.getName()
                                     .content(), null);
                 }
                 for (ITable alteredTable : alteredTables)
@@ -355,7 +354,7 @@ public class SqlSchemaEditorMethods
                             .getDatabaseTable().content();
 
                     ((OracleSchema) schemaElement.getSchema().content())
-                            .refreshTable((String) alteredTable.getName()
+                            .refreshTable(alteredTable.getName()
                                     .content(), oraTable);
                 }
 
@@ -380,7 +379,7 @@ public class SqlSchemaEditorMethods
     public static List<String> getDroppedTables(ISchema schemaElement)
     {
         List<String> droppedTables = new ArrayList<String>();
-        Schema dbSchema = (Schema) schemaElement.getSchema().content();
+        Schema dbSchema = schemaElement.getSchema().content();
 
         for (Object tableObj : dbSchema.getTables())
         {
@@ -396,7 +395,7 @@ public class SqlSchemaEditorMethods
                 // Editor tables not yet in the database have null content; they are skipped here
                 // and can never match a database table name.
                 if (tableEle.getDatabaseTable().content() != null
-                        && ((Table) tableEle.getDatabaseTable().content())
+                        && tableEle.getDatabaseTable().content()
                                 .getName().equals(dbTable.getName()))
                 {
                     found = true;
@@ -435,11 +434,11 @@ public class SqlSchemaEditorMethods
         {
             if (tableElement.getDatabaseTable().content() != null)
             {
-                ISchema schemaElement = (ISchema) tableElement
+                ISchema schemaElement = tableElement
                         .nearest(ISchema.class);
                 Table dbTable = schemaElement.resolveTableObject(
-                        (String) schemaElement.getSchemaName().content(),
-                        (String) tableElement.getName().content());
+                        schemaElement.getSchemaName().content(),
+                        tableElement.getName().content());
                 // The table was linked to a database table, but that table no longer resolves by
                 // the editor's current name in the schema.
                 if (dbTable == null)
@@ -459,11 +458,11 @@ public class SqlSchemaEditorMethods
         {
             if (tableElement.getDatabaseTable().content() != null)
             {
-                ISchema schemaElement = (ISchema) tableElement
+                ISchema schemaElement = tableElement
                         .nearest(ISchema.class);
                 Table dbTable = schemaElement.resolveTableObject(
-                        (String) schemaElement.getSchemaName().content(),
-                        (String) tableElement.getName().content());
+                        schemaElement.getSchemaName().content(),
+                        tableElement.getName().content());
                 // Tables that no longer resolve are left to getObsoleteTables and never reported
                 // as altered.
                 if (dbTable != null)
@@ -542,7 +541,7 @@ public class SqlSchemaEditorMethods
 
             // A fresh connection is made from the schema's connection profile; the
             // DatabaseIdentifier uses an empty database name.
-            String connectionProfile = ((IConnectionProfile) schemaElement.getConnectionProfile().content()).getName();
+            String connectionProfile = schemaElement.getConnectionProfile().content().getName();
             DatabaseIdentifier databaseIdentifier = new DatabaseIdentifier(
                     connectionProfile, "");
             SQLDevToolsConfiguration f = SQLToolsFacade
@@ -641,7 +640,7 @@ public class SqlSchemaEditorMethods
                 temp.append(DDLGenerator.NEWLINE);
 
             String newTableSql = SchemaEditorDDLGenerator
-                    .generateNewTableDDL((String) schemaElement
+                    .generateNewTableDDL(schemaElement
                             .getSchemaName().content(), newTable);
 
             temp.append(newTableSql);
@@ -662,7 +661,7 @@ public class SqlSchemaEditorMethods
 
         try
         {
-            String connectionProfile = ((IConnectionProfile) schema.getConnectionProfile().content()).getName();
+            String connectionProfile = schema.getConnectionProfile().content().getName();
             DatabaseIdentifier databaseIdentifier = new DatabaseIdentifier(connectionProfile, "");
             SQLDevToolsConfiguration f = SQLToolsFacade.getConfigurationByProfileName(databaseIdentifier
                             .getProfileName());
