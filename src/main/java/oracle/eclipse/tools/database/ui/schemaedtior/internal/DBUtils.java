@@ -51,8 +51,8 @@ public final class DBUtils {
 	// constraints are reloaded.
 	public static void syncTableWithDB(ITable itable) {
 		ISchema schema = itable.nearest(ISchema.class);
-		Table dbTable = schema.resolveTableObject((String)
-				schema.getSchemaName().content(), (String)itable.getName().content());
+		Table dbTable = schema.resolveTableObject(
+				schema.getSchemaName().content(), itable.getName().content());
 		List<Column> columns = dbTable.getColumns();
 		List<IColumn> icolumns = itable.getColumns();
 		
@@ -69,7 +69,7 @@ public final class DBUtils {
 			}
 			Column dbColumn = columns.get(i);
 			icol.setDatabaseColumn(dbColumn);
-			syncColumnWithDB((DatabaseDefinition) schema.getDatabaseDefinition().content(),icol,dbColumn);
+			syncColumnWithDB(schema.getDatabaseDefinition().content(),icol,dbColumn);
 		}
 		
 		if(numCols > numDbCols) {
@@ -115,7 +115,7 @@ public final class DBUtils {
 		for (Column dbColumn:columns) {
 			IColumn icol = itable.getColumns().insert();
 			icol.setDatabaseColumn(dbColumn);
-			syncColumnWithDB((DatabaseDefinition) schemaModel.getDatabaseDefinition().content(),icol,dbColumn);
+			syncColumnWithDB(schemaModel.getDatabaseDefinition().content(),icol,dbColumn);
 		}
 		return itable;
 	}
@@ -123,7 +123,7 @@ public final class DBUtils {
 	// Only inserts, never clears; callers reloading a table must empty the lists first, as
 	// syncTableWithDB does.
 	public static void loadDBConstraints(ITable itable) {	
-		Table dbTable = (Table) itable.getDatabaseTable().content();
+		Table dbTable = itable.getDatabaseTable().content();
 		if(!(dbTable instanceof BaseTable)){
 			return;
 		}
@@ -134,7 +134,7 @@ public final class DBUtils {
 			ipk.setName(pk.getName());
 			for(Object memberObj:pk.getMembers()){
 				Column dbCol = (Column) memberObj;
-				IPKColumnForEditor constraintCol = (IPKColumnForEditor) ipk.getConstraintColumns().insert();
+				IPKColumnForEditor constraintCol = ipk.getConstraintColumns().insert();
 				constraintCol.setConstraintColumn(dbCol.getName());
 			}
 		}
@@ -143,7 +143,7 @@ public final class DBUtils {
 			// A foreign key whose referenced unique constraint is not resolved keeps only its
 			// referenced table, if that is known, and its local columns.
 			BaseTable referencedTable = fKey.getReferencedTable();
-			IForeignKeyForEditor ifkey = (IForeignKeyForEditor) itable.getForeignKeys().insert();
+			IForeignKeyForEditor ifkey = itable.getForeignKeys().insert();
 			ifkey.setDatabaseForeignKey(fKey);
 			ifkey.setName(fKey.getName());
 			ifkey.setReferencedTable(referencedTable == null ? null : referencedTable.getName());
@@ -159,7 +159,7 @@ public final class DBUtils {
 			assert(destCols.isEmpty() || srcCols.size() == destCols.size());
 			
 			for(int i=0;i<srcCols.size();i++){
-				IForeignKeyForEditor.ColumnAssociation colPair = (IForeignKeyForEditor.ColumnAssociation) ifkey.getColumnAssociations().insert();
+				IForeignKeyForEditor.ColumnAssociation colPair = ifkey.getColumnAssociations().insert();
 				Column srcCol = srcCols.get(i);
 				colPair.setLocalColumn(srcCol.getName());
 				colPair.setReferencedColumn(i < destCols.size() ? destCols.get(i).getName() : null);
@@ -172,12 +172,12 @@ public final class DBUtils {
 			if(uc instanceof PrimaryKey){
 				continue;
 			}
-			IUniqueConstraintForEditor iuc = (IUniqueConstraintForEditor) itable.getUniqueConstraints().insert();
+			IUniqueConstraintForEditor iuc = itable.getUniqueConstraints().insert();
 			iuc.setDatabaseUniqueConstraint(uc);
 			iuc.setName(uc.getName());
 			for(Object memberObj:uc.getMembers()){
 				Column dbCol = (Column)memberObj;
-				IConstraintColumn constraintCol = (IConstraintColumn) iuc.getConstraintColumns().insert();
+				IConstraintColumn constraintCol = iuc.getConstraintColumns().insert();
 				constraintCol.setConstraintColumn(dbCol.getName());
 			}
 			
@@ -186,7 +186,7 @@ public final class DBUtils {
 		for(Object constraintObj:baseTable.getConstraints()){
 			if(constraintObj instanceof CheckConstraint){
 				CheckConstraint dbcc = (CheckConstraint) constraintObj;
-				ICheckConstraintForEditor cc = (ICheckConstraintForEditor) itable.getCheckConstraints().insert();
+				ICheckConstraintForEditor cc = itable.getCheckConstraints().insert();
 				cc.setDatabaseCheckConstraint(dbcc);
 				cc.setName(dbcc.getName());
 				cc.setCondition(dbcc.getSearchCondition().getSQL());
@@ -196,7 +196,7 @@ public final class DBUtils {
 		// Indexes that back a unique constraint are excluded so they do not appear twice.
 		List<Index> indexes = getDBIndexes(baseTable);
 		for(Index index:indexes){
-			IIndexForEditor iindex = (IIndexForEditor) itable.getIndices().insert();
+			IIndexForEditor iindex = itable.getIndices().insert();
 			iindex.setDatabaseIndex(index);
 			iindex.setName(index.getName());
 			// The type strings written here must be the same as the ones indexDefinitionChanged
@@ -212,7 +212,7 @@ public final class DBUtils {
 			}
 			for(Object memberObj:index.getMembers()){
 				IndexMember member = (IndexMember) memberObj;
-				IConstraintColumn constraintCol = (IConstraintColumn) iindex.getIndexColumns().insert();
+				IConstraintColumn constraintCol = iindex.getIndexColumns().insert();
 				constraintCol.setConstraintColumn(member.getColumn().getName());
 			}
 		}
@@ -468,8 +468,8 @@ public final class DBUtils {
 
 	public static boolean isTableNameAltered(ITable table) {
 		boolean altered = false;
-		Table dbTable = (Table) table.getDatabaseTable().content();
-		String inMemoryName = (String) table.getName().content();
+		Table dbTable = table.getDatabaseTable().content();
+		String inMemoryName = table.getName().content();
 		if(dbTable != null && inMemoryName != null){
 			if(!inMemoryName.equalsIgnoreCase(dbTable.getName())){
 				altered = true;
@@ -480,7 +480,7 @@ public final class DBUtils {
 	
 	public static boolean columnAdded(IColumn col) {
 		boolean added = false;
-		Column dbCol = (Column) col.getDatabaseColumn().content();
+		Column dbCol = col.getDatabaseColumn().content();
 		if(dbCol == null){
 			added = true;
 		}
@@ -490,10 +490,10 @@ public final class DBUtils {
 	public static boolean columnNameChanged(IColumn col) {
 		boolean nameChanged = false;
 		
-		Column dbCol = (Column) col.getDatabaseColumn().content();
+		Column dbCol = col.getDatabaseColumn().content();
 		if(dbCol != null){
 			String dbName = dbCol.getName();
-			String colName = (String) col.getName().content();
+			String colName = col.getName().content();
 			if(colName != null && dbName != null){
 				if(!colName.equalsIgnoreCase(dbName)){
 					nameChanged = true;
@@ -508,7 +508,7 @@ public final class DBUtils {
 	// tableChanged does by checking columnAdded earlier.
 	public static boolean columnDefinitionChanged(IColumn col) {
 		
-		Column dbCol = (Column) col.getDatabaseColumn().content();
+		Column dbCol = col.getDatabaseColumn().content();
 		
 		String dbType = dbCol.getDataType().getName();
 		// Interval types are given the display names that syncColumnSPSWithDB writes into the
@@ -523,7 +523,7 @@ public final class DBUtils {
 				dbType = "INTERVAL YEAR";
 			}
 		}
-		String colType = (String) col.getType().content();
+		String colType = col.getType().content();
 		if(colType != null && dbType != null)
 		  if(! colType.equalsIgnoreCase(dbType)){
 			return true;
@@ -542,23 +542,23 @@ public final class DBUtils {
 	}
 	
 	public static boolean columnNullChanged(IColumn col) {
-		Column dbCol = (Column) col.getDatabaseColumn().content();
+		Column dbCol = col.getDatabaseColumn().content();
 		//not null vs (not dbCol.isnullable)
-		if(col.getNotnull().content() != null && !(dbCol.isNullable()) ^ ((Boolean)col.getNotnull().content())){
+		if(col.getNotnull().content() != null && !(dbCol.isNullable()) ^ col.getNotnull().content()){
 			return true;
 		}
 		return false;
 	}
 	
 	public static boolean columnDefaultValueChanged(IColumn col) {
-		Column dbCol = (Column) col.getDatabaseColumn().content();
+		Column dbCol = col.getDatabaseColumn().content();
 		String dbDefault = dbCol.getDefaultValue(); 
 		// A database default of the literal "NULL" is treated as no default, the same way
 		// syncColumnWithDB skips it.
 		if(dbDefault != null && dbDefault.equals("NULL")){
 			dbDefault = null;
 		}
-		String edefault = (String) col.getDefaultValue().content(); 
+		String edefault = col.getDefaultValue().content(); 
 		if(dbDefault == null && edefault != null ||
 			dbDefault != null && edefault == null ||
 			dbDefault != null && edefault != null && !dbDefault.trim().equalsIgnoreCase(edefault.trim()) ){
@@ -572,7 +572,7 @@ public final class DBUtils {
 		ISchema schema = icol.nearest(ISchema.class);
 		//Column datatype set in database.
 		Column dbCol = dbColumn;
-		DatabaseDefinition dbDef = (DatabaseDefinition) schema.getDatabaseDefinition().content();
+		DatabaseDefinition dbDef = schema.getDatabaseDefinition().content();
 		SQLDataType containedType = dbCol.getContainedType();
 		if(containedType instanceof PredefinedDataType) {
 			PredefinedDataType predefinedDataType = (PredefinedDataType) containedType;
@@ -601,7 +601,7 @@ public final class DBUtils {
 						}
 						
 						if(dbLen!=-1){
-							if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+							if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 								return true;
 							}
 						}
@@ -627,7 +627,7 @@ public final class DBUtils {
 							}
 						}
 						if(dbLen!=-1){
-							if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+							if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 								return true;
 							}
 						}
@@ -639,7 +639,7 @@ public final class DBUtils {
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((CharacterStringDataType)predefinedDataType).getLength() > 0){
 						
 						int dbLen = ((CharacterStringDataType)predefinedDataType).getLength();
-						if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+						if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 							return true;
 						}
 					}
@@ -663,7 +663,7 @@ public final class DBUtils {
 							}
 						}
 						if(dbLen != -1){
-							if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+							if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 								return true;
 							}
 						}
@@ -675,7 +675,7 @@ public final class DBUtils {
 					
 					if(predefinedDataTypeDefinition.isLengthSupported()){
 						int dbLen = ((CharacterStringDataType)predefinedDataType).getLength();
-						if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+						if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 							return true;
 						}
 					}
@@ -701,7 +701,7 @@ public final class DBUtils {
 						}
 						
 						if(dbLen != -1){
-							if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+							if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 								return true;
 							}	
 						}
@@ -739,7 +739,7 @@ public final class DBUtils {
 						}
 						
 						if(dbLen != -1){
-							if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+							if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 								return true;
 							}
 						}
@@ -751,7 +751,7 @@ public final class DBUtils {
 					if(predefinedDataTypeDefinition.isLengthSupported() && ((BinaryStringDataType)predefinedDataType).getLength() > 0){
 						
 						int dbLen = ((BinaryStringDataType)predefinedDataType).getLength();
-						if(icol.getSize().content() != null && dbLen != ((Integer)icol.getSize().content()).intValue()){
+						if(icol.getSize().content() != null && dbLen != icol.getSize().content().intValue()){
 							return true;
 						}
 					}
@@ -767,8 +767,8 @@ public final class DBUtils {
 						// Unlike the sync path, precision and scale are compared even when the
 						// database precision is 0 or less and the scale is -127, so such columns
 						// can show as changed after a sync.
-						if((icol.getPrecision().content() != null && ((Integer)icol.getPrecision().content()).intValue() != precision ) ||
-								(icol.getScale().content() != null && ((Integer)icol.getScale().content()).intValue() != dbScale)){
+						if((icol.getPrecision().content() != null && icol.getPrecision().content().intValue() != precision ) ||
+								(icol.getScale().content() != null && icol.getScale().content().intValue() != dbScale)){
 								return true;							
 						}
 					}
@@ -780,8 +780,8 @@ public final class DBUtils {
 						//Test precision and scale specified is correct
 						int precision = ((FixedPrecisionDataType)predefinedDataType).getPrecision();
 						int dbScale = ((FixedPrecisionDataType)predefinedDataType).getScale();
-						if(icol.getPrecision().content() != null && precision !=  ((Integer)icol.getPrecision().content()).intValue()
-								|| icol.getScale().content() != null && ((Integer)icol.getScale().content()).intValue() != dbScale){
+						if(icol.getPrecision().content() != null && precision !=  icol.getPrecision().content().intValue()
+								|| icol.getScale().content() != null && icol.getScale().content().intValue() != dbScale){
 								
 								return true;							
 						}
@@ -792,7 +792,7 @@ public final class DBUtils {
 					if(predefinedDataTypeDefinition.isPrecisionSupported()){
 						if(((ApproximateNumericDataType)predefinedDataType).getPrecision() > 0) {
 							int precision = ((ApproximateNumericDataType)predefinedDataType).getPrecision();
-							if(icol.getPrecision().content() != null && precision !=  ((Integer)icol.getPrecision().content()).intValue()){
+							if(icol.getPrecision().content() != null && precision !=  icol.getPrecision().content().intValue()){
 								
 								return true;							
 							}
@@ -805,7 +805,7 @@ public final class DBUtils {
 					
 					if(predefinedDataType instanceof TimeDataType){
 						int dbPrecision = ((TimeDataType)predefinedDataType).getFractionalSecondsPrecision();
-						if(icol.getPrecision().content() != null && ((Integer)icol.getPrecision().content()).intValue() != dbPrecision){
+						if(icol.getPrecision().content() != null && icol.getPrecision().content().intValue() != dbPrecision){
 							return true;
 						}
 					}
@@ -813,10 +813,10 @@ public final class DBUtils {
 						IntervalDataType intervalDataType = (IntervalDataType)predefinedDataType;
 						IntervalQualifierType qualifiedType = intervalDataType.getLeadingQualifier();
 						if(qualifiedType.getValue() == IntervalQualifierType.DAY){
-							if((icol.getIntervalDayPrecision().content() != null && ((Integer)icol.getIntervalDayPrecision().content()).intValue()
+							if((icol.getIntervalDayPrecision().content() != null && icol.getIntervalDayPrecision().content().intValue()
 									!= intervalDataType.getLeadingFieldPrecision()) ||
 									(icol.getIntervalDayFractionalPrecision().content() != null && 
-											((Integer)icol.getIntervalDayFractionalPrecision().content()).intValue()
+											icol.getIntervalDayFractionalPrecision().content().intValue()
 									!= intervalDataType.getTrailingFieldPrecision())){
 								return true;
 							}
@@ -826,7 +826,7 @@ public final class DBUtils {
 							// changes.
 							icol.setType("INTERVAL YEAR");
 							if(icol.getIntervalYearPrecision().content() != null &&
-									((Integer)icol.getIntervalYearPrecision().content()).intValue() != 
+									icol.getIntervalYearPrecision().content().intValue() != 
 									intervalDataType.getLeadingFieldPrecision()){
 								return true;
 							}
@@ -854,7 +854,7 @@ public final class DBUtils {
 				return TableChangeEnum.TableAltered;
 			}
 		}
-		Table dbTable = (Table) table.getDatabaseTable().content();
+		Table dbTable = table.getDatabaseTable().content();
 		EList dbCols = dbTable.getColumns();
 		ElementList<IColumn> cols = table.getColumns();
 		if(dbCols.size() != cols.size()){
@@ -865,7 +865,7 @@ public final class DBUtils {
 			for(int i=0; i < dbCols.size(); i++){
 				Column dbCol = (Column) dbCols.get(i);
 				IColumn col = cols.get(i);
-				if(!dbCol.getName().equalsIgnoreCase((String)col.getName().content())){
+				if(!dbCol.getName().equalsIgnoreCase(col.getName().content())){
 					return TableChangeEnum.ColumnsReordered;
 				}
 			}
@@ -891,7 +891,7 @@ public final class DBUtils {
 	public static boolean primaryKeyAdded(ITable table) {
 		BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
 		PrimaryKey dbKey = dbTable.getPrimaryKey();
-		IPKConstraintForEditor ikey = (IPKConstraintForEditor) table.getPrimaryKey().content();
+		IPKConstraintForEditor ikey = table.getPrimaryKey().content();
 		if(dbKey == null && ikey != null){
 			return true;
 		}
@@ -901,7 +901,7 @@ public final class DBUtils {
 	public static boolean primaryKeyDropped(ITable table) {
 		BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
 		PrimaryKey dbKey = dbTable.getPrimaryKey();
-		IPKConstraintForEditor ikey = (IPKConstraintForEditor) table.getPrimaryKey().content();
+		IPKConstraintForEditor ikey = table.getPrimaryKey().content();
 		if(dbKey != null && ikey == null){
 			return true;
 		}
@@ -913,9 +913,9 @@ public final class DBUtils {
 	public static boolean primaryKeyRenamed(ITable table){
 		BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
 		PrimaryKey dbKey = dbTable.getPrimaryKey();
-		IPKConstraintForEditor ikey = (IPKConstraintForEditor) table.getPrimaryKey().content();
+		IPKConstraintForEditor ikey = table.getPrimaryKey().content();
 		if(dbKey != null && ikey != null){
-			if(!dbKey.getName().equalsIgnoreCase((String)ikey.getName().content())) {
+			if(!dbKey.getName().equalsIgnoreCase(ikey.getName().content())) {
 				if(!primaryKeyAltered(table)){
 					return true;
 				}
@@ -928,7 +928,7 @@ public final class DBUtils {
 	public static boolean primaryKeyAltered(ITable table) {
 		BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
 		PrimaryKey dbKey = dbTable.getPrimaryKey();
-		IPKConstraintForEditor ikey = (IPKConstraintForEditor) table.getPrimaryKey().content();
+		IPKConstraintForEditor ikey = table.getPrimaryKey().content();
 		if(dbKey != null && ikey != null){
 			List<Column> dbCols = dbKey.getMembers();
 			List<IPKColumnForEditor> iCols = ikey.getConstraintColumns();
@@ -1026,7 +1026,7 @@ public final class DBUtils {
 		List<IUniqueConstraintForEditor> renamedUniqueKeys = new ArrayList<IUniqueConstraintForEditor>();
 		List<IUniqueConstraintForEditor> iuks = table.getUniqueConstraints();
 		for(IUniqueConstraintForEditor iuk:iuks){
-			UniqueConstraint dbuc = (UniqueConstraint) iuk.getDatabaseUniqueConstraint().content();
+			UniqueConstraint dbuc = iuk.getDatabaseUniqueConstraint().content();
 			if(dbuc != null){
 				if(uniqueKeyRenamed(table,iuk) && !ucDefinitionChanged(iuk)){
 					renamedUniqueKeys.add(iuk);
@@ -1041,7 +1041,7 @@ public final class DBUtils {
 		List<IUniqueConstraintForEditor> iuks = table.getUniqueConstraints();
 		for(IUniqueConstraintForEditor iuk:iuks){
 			if(iuk.getDatabaseUniqueConstraint().content() != null){
-				UniqueConstraint dbuk = (UniqueConstraint) iuk.getDatabaseUniqueConstraint().content();
+				UniqueConstraint dbuk = iuk.getDatabaseUniqueConstraint().content();
 				if(dbuk != null && ucDefinitionChanged(iuk)){
 					alteredUKs.add(iuk);
 				}
@@ -1056,7 +1056,7 @@ public final class DBUtils {
 		List<String> constraints = new ArrayList<String>();
 		List<ForeignKey> fks = getDBForeignKeys(srcTable);
 		for(ForeignKey fk:fks){
-			BaseTable refTable = (BaseTable) fk.getReferencedTable();
+			BaseTable refTable = fk.getReferencedTable();
 			if(refTable == destTable){
 				constraints.add(fk.getUniqueConstraint().getName());
 			}
@@ -1078,13 +1078,13 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	private static List<ForeignKey> getDBForeignKeys(ITable table) {
-		Table dbTable = (Table) table.getDatabaseTable().content();
+		Table dbTable = table.getDatabaseTable().content();
 		return getDBForeignKeys((BaseTable)dbTable);
 	}
 	
 	@SuppressWarnings("restriction")
 	public static List<UniqueConstraint> getDBUniqueKeys(ITable table) {
-		Table dbTable = (Table) table.getDatabaseTable().content();
+		Table dbTable = table.getDatabaseTable().content();
 		List dbUcList = ((BaseTable)dbTable).getUniqueConstraints();
 		List<UniqueConstraint> dbUcs = new ArrayList<UniqueConstraint>();
 		
@@ -1098,9 +1098,9 @@ public final class DBUtils {
 	
 	public static boolean foreignKeyRenamed(ITable itable,
 			IForeignKeyForEditor ifk) {
-		ForeignKey dbfk = (ForeignKey) ifk.getDatabaseForeignKey().content();
+		ForeignKey dbfk = ifk.getDatabaseForeignKey().content();
 		if(dbfk != null){
-			String iname = (String) ifk.getName().content();
+			String iname = ifk.getName().content();
 			if(iname != null && !dbfk.getName().equalsIgnoreCase(iname)){
 				return true;
 			}
@@ -1111,9 +1111,9 @@ public final class DBUtils {
 	@SuppressWarnings("restriction")
 	public static boolean uniqueKeyRenamed(ITable itable,
 			IUniqueConstraintForEditor iuk) {
-		UniqueConstraint uk = (UniqueConstraint) iuk.getDatabaseUniqueConstraint().content();
+		UniqueConstraint uk = iuk.getDatabaseUniqueConstraint().content();
 		if(uk != null){
-			String iname = (String) iuk.getName().content();
+			String iname = iuk.getName().content();
 			if(iname != null && !iname.equalsIgnoreCase(uk.getName())){
 				return true;
 			}
@@ -1125,15 +1125,15 @@ public final class DBUtils {
 	// database foreign key whose referenced table name matches, ignoring case. Returns null when
 	// none match.
 	public static String getDBFKName(ITable itable, IForeignKeyForEditor ifk) {
-		ForeignKey own = (ForeignKey) ifk.getDatabaseForeignKey().content();
+		ForeignKey own = ifk.getDatabaseForeignKey().content();
 		if(own != null){
 			return own.getName();
 		}
 		List<ForeignKey> dbfks = getDBForeignKeys(itable);
 		for(ForeignKey dbfk:dbfks){
-			BaseTable referencedTable = (BaseTable) dbfk.getUniqueConstraint().getBaseTable();
+			BaseTable referencedTable = dbfk.getUniqueConstraint().getBaseTable();
 			if(referencedTable.getName().equalsIgnoreCase(
-					(String) ifk.getReferencedTable().content())){
+					ifk.getReferencedTable().content())){
 				return dbfk.getName();
 			}
 		}
@@ -1168,17 +1168,17 @@ public final class DBUtils {
 	@SuppressWarnings("restriction")
 	public static boolean foreignKeyDefinitionChanged(IForeignKeyForEditor fk) {
 		//definition == local columns, referenced columns & referenced constraint
-		ForeignKey dbKey = (ForeignKey)fk.getDatabaseForeignKey().content();
+		ForeignKey dbKey = fk.getDatabaseForeignKey().content();
 		if(dbKey == null){
 			return true;
 		}
 		String dbReferencedConstraint = dbKey.getUniqueConstraint().getName();
-		String referencedConstraint = (String) fk.getReferencedConstraint().content();
+		String referencedConstraint = fk.getReferencedConstraint().content();
 		//Detects referenced constraint changes
 		if(!referencedConstraint.equalsIgnoreCase(dbReferencedConstraint)){
 			return true;
 		}
-		List localCols = (List) dbKey.getMembers();
+		List localCols = dbKey.getMembers();
 		List<IForeignKeyForEditor.ColumnAssociation> colAssociations = fk.getColumnAssociations();
 		if(localCols.size() != colAssociations.size()){
 			return true;
@@ -1186,18 +1186,18 @@ public final class DBUtils {
 		Column dbLocalCol;
 		Column dbReferedCol;
 		
-		List referencedCols = (List) dbKey.getUniqueConstraint().getMembers();
+		List referencedCols = dbKey.getUniqueConstraint().getMembers();
 		for(int i=0;i < localCols.size(); i++){
 			dbLocalCol = (Column) localCols.get(i);
 			dbReferedCol = (Column) referencedCols.get(i);
 			IForeignKeyForEditor.ColumnAssociation colAssociation = colAssociations.get(i);
-			IColumn localCol = (IColumn) colAssociation.getLocalColumn().target();
-			IColumn referedCol = (IColumn) colAssociation.getReferencedColumn().target();
+			IColumn localCol = colAssociation.getLocalColumn().target();
+			IColumn referedCol = colAssociation.getReferencedColumn().target();
 			// Pairs whose editor column no longer resolves are skipped; only the count check above
 			// catches them.
 			if(localCol != null && referedCol != null){
-				if(!dbLocalCol.getName().equalsIgnoreCase((String) localCol.getName().content()) ||
-						!dbReferedCol.getName().equalsIgnoreCase((String)referedCol.getName().content()) ){
+				if(!dbLocalCol.getName().equalsIgnoreCase(localCol.getName().content()) ||
+						!dbReferedCol.getName().equalsIgnoreCase(referedCol.getName().content()) ){
 					return true;
 				}
 			}
@@ -1207,7 +1207,7 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	public static boolean ucDefinitionChanged(IUniqueConstraintForEditor iuc) {
-		UniqueConstraint dbuc = (UniqueConstraint) iuc.getDatabaseUniqueConstraint().content();
+		UniqueConstraint dbuc = iuc.getDatabaseUniqueConstraint().content();
 		if(dbuc == null){
 			return true;
 		}
@@ -1223,10 +1223,10 @@ public final class DBUtils {
 		// Compares database columns by identity and position, so a reordered constraint counts as
 		// changed.
 		for(int i=0; i<iuc.getConstraintColumns().size();i++){
-			col = (IConstraintColumn) iuc.getConstraintColumns().get(i);
+			col = iuc.getConstraintColumns().get(i);
 			icol = (IColumn) col.getConstraintColumn().target();
 			if(icol != null){
-				dbCol = (Column)icol.getDatabaseColumn().content(); 
+				dbCol = icol.getDatabaseColumn().content(); 
 				dbCol2 = (Column) dbuc.getMembers().get(i);
 				if(dbCol != dbCol2){
 					return true;
@@ -1243,12 +1243,12 @@ public final class DBUtils {
 			return true;
 		}
 		for(IUniqueConstraintForEditor iuc:iUcs){
-			UniqueConstraint dbUc = (UniqueConstraint)iuc.getDatabaseUniqueConstraint().content();
+			UniqueConstraint dbUc = iuc.getDatabaseUniqueConstraint().content();
 			if(dbUc == null){
 				return true;
 			}
 			// A renamed constraint counts as changed whether or not its definition changed.
-			if(dbUc.getName().equalsIgnoreCase((String)iuc.getName().content())){
+			if(dbUc.getName().equalsIgnoreCase(iuc.getName().content())){
 				if(ucDefinitionChanged(iuc)){
 					return true;
 				}
@@ -1262,9 +1262,9 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	public static boolean checkConstraintDefinitionChanged(ICheckConstraintForEditor icc) {
-		CheckConstraint dbcc = (CheckConstraint) icc.getDatabaseCheckConstraint().content();
+		CheckConstraint dbcc = icc.getDatabaseCheckConstraint().content();
 		String dbcon = dbcc.getSearchCondition().getSQL();
-		String con = (String) icc.getCondition().content();
+		String con = icc.getCondition().content();
 		// The editor condition must be set; a null condition throws here.
 		if(!con.equalsIgnoreCase(dbcon)){
 			return true;
@@ -1274,7 +1274,7 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	public static List<CheckConstraint> getDBCheckConstraints(ITable table){
-		Table dbTable = (Table) table.getDatabaseTable().content();
+		Table dbTable = table.getDatabaseTable().content();
 		List dbccList = ((BaseTable)dbTable).getConstraints();
 		List<CheckConstraint> dbccs = new ArrayList<CheckConstraint>();
 		
@@ -1296,8 +1296,8 @@ public final class DBUtils {
 			if(icc.getDatabaseCheckConstraint().content() == null){
 				return true;
 			}
-			if(((CheckConstraint)icc.getDatabaseCheckConstraint().content()).getName().
-					equalsIgnoreCase((String)icc.getName().content())){
+			if(icc.getDatabaseCheckConstraint().content().getName().
+					equalsIgnoreCase(icc.getName().content())){
 				if(checkConstraintDefinitionChanged(icc)){
 					return true;
 				}
@@ -1311,7 +1311,7 @@ public final class DBUtils {
 
 	@SuppressWarnings("restriction")
 	public static boolean indexDefinitionChanged(IIndexForEditor iindex) {
-		Index dbIndex = (Index) iindex.getDatabaseIndex().content();
+		Index dbIndex = iindex.getDatabaseIndex().content();
 		if(dbIndex == null){
 			return true;
 		}
@@ -1320,10 +1320,10 @@ public final class DBUtils {
 		}
 		
 		for(int i=0; i<iindex.getIndexColumns().size(); i++){
-			IConstraintColumn col = (IConstraintColumn) iindex.getIndexColumns().get(i);
+			IConstraintColumn col = iindex.getIndexColumns().get(i);
 			IColumn icol = (IColumn) col.getConstraintColumn().target();
 			if(icol != null){
-				Column dbCol = (Column)icol.getDatabaseColumn().content();
+				Column dbCol = icol.getDatabaseColumn().content();
 				Column dbCol2 = ((IndexMember)dbIndex.getMembers().get(i)).getColumn();
 				if(dbCol != dbCol2){
 					return true;
@@ -1332,7 +1332,7 @@ public final class DBUtils {
 		}
 		// The type must be set and hold one of the three strings loadDBConstraints writes; any
 		// other value counts as unchanged.
-		String indexType = (String) iindex.getType().content();
+		String indexType = iindex.getType().content();
 		if(indexType.equals("Bitmap")){
 			if(!(dbIndex instanceof OracleBitmapIndex)){
 				return true;
@@ -1353,7 +1353,7 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	private static boolean indexesChanged(ITable table) {
-		Table dbTable = (Table) table.getDatabaseTable().content();
+		Table dbTable = table.getDatabaseTable().content();
 		List<Index> indexes = getDBIndexes(dbTable);
 		List<IIndexForEditor> iindexes = table.getIndices();
 		
@@ -1361,11 +1361,11 @@ public final class DBUtils {
 			return true;
 		}
 		for(IIndexForEditor iindex:iindexes){
-			Index dbIndex = (Index) iindex.getDatabaseIndex().content();
+			Index dbIndex = iindex.getDatabaseIndex().content();
 			if(dbIndex == null){
 				return true;
 			}
-			if(dbIndex.getName().equalsIgnoreCase((String)iindex.getName().content())){
+			if(dbIndex.getName().equalsIgnoreCase(iindex.getName().content())){
 				if(indexDefinitionChanged(iindex)){
 					return true;
 				}
@@ -1383,8 +1383,8 @@ public final class DBUtils {
 	
 	@SuppressWarnings("restriction")
 	public static void refreshTable(ITable table, boolean force){
-		ISchema schemaElement = (ISchema)table.nearest(ISchema.class);
-		Table dbTable = schemaElement.resolveTableObject((String)schemaElement.getSchemaName().content(),(String)table.getName().content());
+		ISchema schemaElement = table.nearest(ISchema.class);
+		Table dbTable = schemaElement.resolveTableObject(schemaElement.getSchemaName().content(),table.getName().content());
 		// Rebinds only when forced or when the schema resolves a different table object than the
 		// one held; if force is set and the table no longer resolves, dbTable is null here and the
 		// column access below throws.
@@ -1407,7 +1407,7 @@ public final class DBUtils {
 				// leaves its values untouched.
 				Column dbCol = dbColMap.get(cols.get(i).getName().content());
 				cols.get(i).setDatabaseColumn(dbCol);
-				syncColumnWithDB((DatabaseDefinition) schemaElement.getDatabaseDefinition().content(),
+				syncColumnWithDB(schemaElement.getDatabaseDefinition().content(),
 						cols.get(i), dbCol);
 			}
 			
@@ -1479,14 +1479,14 @@ public final class DBUtils {
 		List<String> ucs = new ArrayList<String>();
 		BaseTable dbTable = (BaseTable) table.getDatabaseTable().content();
 		PrimaryKey dbKey = dbTable.getPrimaryKey();
-		IPKConstraintForEditor ikey = (IPKConstraintForEditor) table.getPrimaryKey().content();
+		IPKConstraintForEditor ikey = table.getPrimaryKey().content();
 		// A newly added primary key is reported as an added unique constraint by name.
 		if(dbKey == null && ikey != null){
-			ucs.add((String)ikey.getName().content());
+			ucs.add(ikey.getName().content());
 		}
 		for(IUniqueConstraintForEditor uc:table.getUniqueConstraints()){
 			if(uc.getDatabaseUniqueConstraint().content() == null){
-				ucs.add((String)uc.getName().content());
+				ucs.add(uc.getName().content());
 			}
 		}
 		return ucs;
