@@ -15,6 +15,7 @@ import org.eclipse.datatools.modelbase.dbdefinition.PredefinedDataTypeDefinition
 import org.eclipse.datatools.modelbase.sql.datatypes.IntervalDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.IntervalQualifierType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
+import org.eclipse.datatools.modelbase.sql.datatypes.TimeDataType;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -26,6 +27,8 @@ public class OracleColumn extends JDBCColumn {
 
 	// the dictionary's "INTERVAL DAY(2) TO SECOND(6)" or "INTERVAL YEAR(2) TO MONTH"
 	private static final Pattern INTERVAL = Pattern.compile("INTERVAL (\\w+)\\((\\d+)\\) TO (\\w+)(?:\\((\\d+)\\))?"); //$NON-NLS-1$
+	// the dictionary's "TIMESTAMP(6)", "TIMESTAMP(6) WITH TIME ZONE" or "TIMESTAMP(6) WITH LOCAL TIME ZONE"
+	private static final Pattern TIMESTAMP = Pattern.compile("TIMESTAMP\\((\\d+)\\)(.*)"); //$NON-NLS-1$
 
 	/** Loads the columns of a table, view or materialized view from the dictionary. */
 	static JDBCTableColumnLoader loader(Table table) {
@@ -54,9 +57,9 @@ public class OracleColumn extends JDBCColumn {
 
 	/** The column's type as the database definition names it, or null without one (plain Java runs). */
 	private static PredefinedDataType type(DatabaseDefinition def, String[] r) {
-		Matcher interval = INTERVAL.matcher(r[3]);
-		PredefinedDataTypeDefinition pd = def == null ? null
-				: def.getPredefinedDataTypeDefinition(interval.matches() ? "INTERVAL" : r[3]); //$NON-NLS-1$
+		Matcher interval = INTERVAL.matcher(r[3]), timestamp = TIMESTAMP.matcher(r[3]);
+		PredefinedDataTypeDefinition pd = def == null ? null : def.getPredefinedDataTypeDefinition(
+				interval.matches() ? "INTERVAL" : timestamp.matches() ? "TIMESTAMP" + timestamp.group(2) : r[3]); //$NON-NLS-1$ //$NON-NLS-2$
 		if (pd == null)
 			return null;
 		PredefinedDataType type = def.getPredefinedDataType(pd);
@@ -67,6 +70,8 @@ public class OracleColumn extends JDBCColumn {
 			if (interval.group(4) != null)
 				it.setTrailingFieldPrecision(Integer.parseInt(interval.group(4)));
 		}
+		if (type instanceof TimeDataType tt && timestamp.matches())
+			tt.setFractionalSecondsPrecision(Integer.parseInt(timestamp.group(1)));
 		String[][] values = { { "length", r[4] }, { "precision", r[5] }, { "scale", r[6] } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (String[] v : values) {
 			EStructuralFeature f = type.eClass().getEStructuralFeature(v[0]);

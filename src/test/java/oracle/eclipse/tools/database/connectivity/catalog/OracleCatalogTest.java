@@ -9,11 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.datatools.connectivity.sqm.core.definition.DatabaseDefinition;
+import org.eclipse.datatools.modelbase.sql.datatypes.TimeDataType;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,5 +82,27 @@ public class OracleCatalogTest {
 		assertTrue(((OraclePackageObject) pk.getSpecification().getDeclarations().get(2)).isFunction());
 		assertEquals(List.of("A", "A", "B", "HIDDEN"), names(pk.getBody().getDeclarations()));
 		assertFalse(((OraclePackage) schema.getPackages().get(0)).hasPackageBody());
+	}
+
+	@Test
+	public void timestampColumnsGetTheDefinitionsTypeWithTheirFractionalSecondsPrecision() throws Exception {
+		Connection hr = DriverManager.getConnection(URL, "HR", "hr");
+		run(hr, "CREATE TABLE EVENTS (AT TIMESTAMP(3), BOOKED_AT TIMESTAMP WITH TIME ZONE)");
+		// the loader names its types through the workbench's definition registry; here its row is typed with DTP's Oracle definition
+		Method type = OracleColumn.class.getDeclaredMethod("type", DatabaseDefinition.class, String[].class);
+		type.setAccessible(true);
+		DatabaseDefinition def = StandinCatalog.oracle11Definition();
+		try (ResultSet rs = hr.createStatement().executeQuery("SELECT COLUMN_NAME, NULLABLE, DATA_DEFAULT, DATA_TYPE, DATA_LENGTH, "
+				+ "DATA_PRECISION, DATA_SCALE FROM ALL_TAB_COLUMNS WHERE TABLE_NAME = 'EVENTS' ORDER BY COLUMN_ID")) {
+			for (String[] expected : new String[][] { { "TIMESTAMP", "3" }, { "TIMESTAMP WITH TIME ZONE", "6" } }) {
+				rs.next();
+				String[] r = new String[7];
+				for (int i = 0; i < r.length; i++)
+					r[i] = rs.getString(i + 1);
+				TimeDataType t = (TimeDataType) type.invoke(null, def, r);
+				assertEquals(expected[0], t.getName());
+				assertEquals(Integer.parseInt(expected[1]), t.getFractionalSecondsPrecision());
+			}
+		}
 	}
 }
