@@ -47,7 +47,7 @@ public class ExplainPlanParser implements IPlanParser {
 							.append(fields[j].getName()).append("</TD>"); //$NON-NLS-1$
 							Object value = fields[j].get(row);
 							if (value != null)
-								html.append("<TD align=\"left\" valign=\"top\">").append(value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</TD></TR>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+								html.append("<TD align=\"left\" valign=\"top\">").append(ExplainPlanRow.escape(value)).append("</TD></TR>"); //$NON-NLS-1$ //$NON-NLS-2$
 						} catch (Exception e) {
 							LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
 						}

@@ -66,13 +66,19 @@ public class ExplainPlanRow {
 				txt.append('<').append(fields[j].getName()).append('>');
 				Object value = fields[j].get(this);
 				if (value != null)
-					txt.append(value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+					txt.append(escape(value));
 				txt.append('<').append('/').append(fields[j].getName()).append('>');
 			} catch (Exception e) {
 				LoggingService.logException(OracleDBUIPlugin.getInstance(), e);
 			}
 		}
 		return txt.toString();
+	}
+
+	/** The value as XML or HTML text: &, < and > escaped. */
+	static String escape(Object value)
+	{
+		return value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 	}
 
 }
