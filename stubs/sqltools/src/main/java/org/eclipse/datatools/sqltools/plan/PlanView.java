@@ -56,7 +56,7 @@ public class PlanView extends ViewPart {
 		tree.addListener(SWT.Selection, e -> {
 			// the detail is HTML (a table of name and value cells) or plain text
 			String html = ((TreePlanNodeComponent) e.item.getData()).getDetail();
-			detail.setText(html == null ? "" : html.replace("<TR>", "\n").replaceAll("</TD><TD[^>]*>", ": ").replaceAll("<[^>]*>", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			detail.setText(html == null ? "" : html.replace("<TR>", "\n").replaceAll("</TD><TD[^>]*>", ": ").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
 		});
 	}
 
@@ -66,7 +66,7 @@ public class PlanView extends ViewPart {
 	}
 
 	private void setPlan(String sql, Object plan) {
-		title.setText(sql.trim().replaceAll("\\s+", " ")); //$NON-NLS-1$ //$NON-NLS-2$
+		title.setText(sql.trim().replaceAll("\\s+", " ").replace("&", "&&")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		if (plan instanceof TreeExecutionPlanDocument) {
 			tree.removeAll();
 			detail.setText(""); //$NON-NLS-1$
